@@ -1,0 +1,33 @@
+package com.selverix.watchvideoearncash.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.selverix.watchvideoearncash.ui.screens.reward.QuizScreen
+import com.selverix.watchvideoearncash.viewmodel.SettingsViewModel
+import com.selverix.watchvideoearncash.viewmodel.UserViewModel
+
+/**
+ * Both view models are handed to QuizScreen as given. Back pops the current entry off
+ * navController's back stack.
+ */
+class QuizRoute(
+    private val userViewModel: UserViewModel,
+    private val settingsViewModel: SettingsViewModel,
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        QuizScreen(
+            userViewModel = userViewModel,
+            settingsViewModel = settingsViewModel,
+            onBack = {
+                navController.popBackStack()
+            }
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.selverix.watchvideoearncash.ui.screens.reward
+
+/**
+ * Key function that returns null for every item, whatever is passed.
+ */
+private object TaskVisitItemKeyNull : Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}
