@@ -14,6 +14,12 @@ import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
@@ -57,6 +63,7 @@ import javax.inject.Singleton;
              * see fragment bindings as well as activity bindings.
              */
             @Subcomponent
+            @ViewScoped
             public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent,
                     GeneratedComponent {
                 @Subcomponent.Builder
@@ -71,6 +78,7 @@ import javax.inject.Singleton;
             @Subcomponent(
                     modules = ViewWithFragmentCBuilderModule.class
             )
+            @FragmentScoped
             public abstract static class FragmentC implements FragmentComponent,
                     DefaultViewModelFactories.FragmentEntryPoint,
                     ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
@@ -85,6 +93,7 @@ import javax.inject.Singleton;
              * fragment bindings.
              */
             @Subcomponent
+            @ViewScoped
             public abstract static class ViewC implements ViewComponent, GeneratedComponent {
                 @Subcomponent.Builder
                 interface Builder extends ViewComponentBuilder {
@@ -102,6 +111,7 @@ import javax.inject.Singleton;
                             UserViewModel_HiltModules.BindsModule.class
                     }
             )
+            @ViewModelScoped
             public abstract static class ViewModelC implements ViewModelComponent,
                     HiltViewModelFactory.ViewModelFactoriesEntryPoint,
                     GeneratedComponent {
@@ -122,6 +132,7 @@ import javax.inject.Singleton;
                             HiltWrapper_DefaultViewModelFactories_ActivityModule.class
                     }
             )
+            @ActivityScoped
             public abstract static class ActivityC implements MainActivity_GeneratedInjector,
                     ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
                     HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
@@ -147,6 +158,7 @@ import javax.inject.Singleton;
                             UserViewModel_HiltModules.KeyModule.class
                     }
             )
+            @ActivityRetainedScoped
             public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
                     ActivityComponentManager.ActivityComponentBuilderEntryPoint,
                     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
@@ -161,6 +173,7 @@ import javax.inject.Singleton;
              * interface, so no service gets members injected.
              */
             @Subcomponent
+            @ServiceScoped
             public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
                 @Subcomponent.Builder
                 interface Builder extends ServiceComponentBuilder {

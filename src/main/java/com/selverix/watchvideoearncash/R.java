@@ -21,6 +21,7 @@ public final class R {
         public static int ic_launcher_background = 2131165303;
         public static int ic_launcher_foreground = 2131165304;
         public static int splash_banner = 2131165334;
+        public static int microseconds_png = 2131165335;
 
         private drawable() {}
     }

@@ -6,7 +6,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
     // 1. Base URL (End me '/' zaroori hai)
-    private const val BASE_URL = "https://www.api-host.example/"
+    private val BASE_URL = System.getProperty("api.base.url") ?: "https://www.api-host.example/"
 
     /**
      * Default OkHttp settings: no interceptors and the builder's default timeouts.

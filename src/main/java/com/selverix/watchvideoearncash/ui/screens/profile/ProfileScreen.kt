@@ -115,7 +115,7 @@ fun ProfileScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppColors.background)
+            .background(AppColors.Background)
             .verticalScroll(rememberScrollState())
             .padding(16.dp)
     ) {
@@ -131,7 +131,7 @@ fun ProfileScreen(
                 modifier = Modifier
                     .size(70.dp)
                     .clip(CircleShape)
-                    .background(AppColors.card),
+                    .background(AppColors.Card),
                 contentAlignment = Alignment.Center
             ) {
                 // The photo is used only when its URL is non-blank. Otherwise a letter is drawn in
@@ -153,7 +153,7 @@ fun ProfileScreen(
 
                     Text(
                         text = initial,
-                        color = AppColors.primaryGreen,
+                        color = AppColors.PrimaryGreen,
                         fontSize = 30.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -167,7 +167,7 @@ fun ProfileScreen(
                 // A null user shows "Guest User". The level line defaults to 1 in the same case.
                 Text(
                     text = user?.name ?: "Guest User",
-                    color = AppColors.white,
+                    color = AppColors.White,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -175,7 +175,7 @@ fun ProfileScreen(
                 Spacer(Modifier.height(2.dp))
                 Text(
                     text = "Lv.${user?.level ?: 1} • ${getLevelTitle(user?.level ?: 1)}",
-                    color = AppColors.primaryGreen,
+                    color = AppColors.PrimaryGreen,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -263,14 +263,14 @@ fun ProfileScreen(
             ) {
                 Text(
                     text = "Level Progress",
-                    color = AppColors.white,
+                    color = AppColors.White,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
                 )
 
                 Text(
                     text = "$xpPercentage%",
-                    color = AppColors.primaryGreen,
+                    color = AppColors.PrimaryGreen,
                     fontWeight = FontWeight.Bold
                 )
             }
@@ -283,14 +283,14 @@ fun ProfileScreen(
                     .fillMaxWidth()
                     .height(7.dp)
                     .clip(RoundedCornerShape(50))
-                    .background(AppColors.progressBg)
+                    .background(AppColors.ProgressBg)
             ) {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth(xpFraction.coerceIn(0f, 1f))
                         .fillMaxHeight()
                         .clip(RoundedCornerShape(50))
-                        .background(AppColors.primaryGreen)
+                        .background(AppColors.PrimaryGreen)
                 )
             }
         }
@@ -448,7 +448,7 @@ fun ProfileScreen(
 fun SectionTitle(title: String) {
     Text(
         text = title,
-        color = AppColors.textSecondary,
+        color = AppColors.TextSecondary,
         fontSize = 12.sp,
         fontWeight = FontWeight.Bold
     )
@@ -476,7 +476,7 @@ fun StatCard(title: String, value: String, modifier: Modifier = Modifier) {
             // card past its fixed height.
             Text(
                 text = value,
-                color = AppColors.white,
+                color = AppColors.White,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
                 maxLines = 1,     // Prevent multi-line wrapping
@@ -485,7 +485,7 @@ fun StatCard(title: String, value: String, modifier: Modifier = Modifier) {
             Spacer(Modifier.height(0.dp))
             Text(
                 text = title,
-                color = AppColors.textSecondary,
+                color = AppColors.TextSecondary,
                 fontSize = 12.sp
             )
         }
@@ -497,7 +497,7 @@ fun ProfileItem(
     icon: ImageVector,
     title: String,
     onClick: () -> Unit = {},
-    color: Color = AppColors.white  // Accept color parameter
+    color: Color = AppColors.White  // Accept color parameter
 ) {
     val haptic = rememberHaptic()
     // Every item fires haptic() before its onClick. Items whose onClick also calls haptic(), such
@@ -512,11 +512,11 @@ fun ProfileItem(
             },
         shape = RoundedCornerShape(22.dp),
         colors = CardDefaults.cardColors(
-            containerColor = AppColors.card
+            containerColor = AppColors.Card
         ),
         border = androidx.compose.foundation.BorderStroke(
             width = 1.dp,
-            color = AppColors.primaryGreen.copy(alpha = 0.1f)
+            color = AppColors.PrimaryGreen.copy(alpha = 0.1f)
         )
     ) {
         ProfileItemContent(icon = icon, title = title, color = color)

@@ -48,18 +48,18 @@ fun withdrawConfirmationContent(
     ) {
         Text(
             "Withdrawal Confirmation",
-            color = com.selverix.watchvideoearncash.ui.theme.AppColors.white,
+            color = com.selverix.watchvideoearncash.ui.theme.AppColors.White,
             fontWeight = FontWeight.Bold,
             fontSize = 18.sp,
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
         )
         Spacer(modifier = Modifier.height(8.dp))
-        Text("Amount: $coinAmount Coins", color = com.selverix.watchvideoearncash.ui.theme.AppColors.white)
+        Text("Amount: $coinAmount Coins", color = com.selverix.watchvideoearncash.ui.theme.AppColors.White)
         Spacer(modifier = Modifier.height(4.dp))
-        Text("USD Value: $${"%.2f".format(usdValue)}", color = com.selverix.watchvideoearncash.ui.theme.AppColors.textSecondary)
+        Text("USD Value: $${"%.2f".format(usdValue)}", color = com.selverix.watchvideoearncash.ui.theme.AppColors.TextSecondary)
         Spacer(modifier = Modifier.height(3.dp))
-        Text("INR Value: ₹${"%.2f".format(inrValue)}", color = com.selverix.watchvideoearncash.ui.theme.AppColors.textSecondary)
+        Text("INR Value: ₹${"%.2f".format(inrValue)}", color = com.selverix.watchvideoearncash.ui.theme.AppColors.TextSecondary)
         Spacer(modifier = Modifier.height(4.dp))
         Text(
             "Processing Fee (${paymentConfig.value.withdrawFeePercent}%): ₹${"%.2f".format(feeAmount)}",
@@ -67,7 +67,7 @@ fun withdrawConfirmationContent(
             fontWeight = FontWeight.SemiBold,
         )
         Spacer(modifier = Modifier.height(4.dp))
-        Text("You must pay fee before submit the withdrawal request.", color = com.selverix.watchvideoearncash.ui.theme.AppColors.textSecondary)
+        Text("You must pay fee before submit the withdrawal request.", color = com.selverix.watchvideoearncash.ui.theme.AppColors.TextSecondary)
         Spacer(modifier = Modifier.height(6.dp))
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
             Button(
@@ -75,8 +75,8 @@ fun withdrawConfirmationContent(
                     showFeeDialog.value = false
                 },
                 modifier = Modifier.weight(1f).height(46.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = com.selverix.watchvideoearncash.ui.theme.AppColors.card)
-            ) { Text("Cancel", color = com.selverix.watchvideoearncash.ui.theme.AppColors.white) }
+                colors = ButtonDefaults.buttonColors(containerColor = com.selverix.watchvideoearncash.ui.theme.AppColors.Card)
+            ) { Text("Cancel", color = com.selverix.watchvideoearncash.ui.theme.AppColors.White) }
             Button(
                 onClick = {
                     showFeeDialog.value = false
@@ -103,8 +103,8 @@ fun withdrawConfirmationContent(
                     com.selverix.watchvideoearncash.managers.RazorpayManager.startPayment(context as android.app.Activity, (feeAmount * 100).toInt())
                 },
                 modifier = Modifier.weight(1f).height(46.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = com.selverix.watchvideoearncash.ui.theme.AppColors.primaryGreen)
-            ) { Text("Pay Fee & Submit Withdrawal", color = com.selverix.watchvideoearncash.ui.theme.AppColors.white) }
+                colors = ButtonDefaults.buttonColors(containerColor = com.selverix.watchvideoearncash.ui.theme.AppColors.PrimaryGreen)
+            ) { Text("Pay Fee & Submit Withdrawal", color = com.selverix.watchvideoearncash.ui.theme.AppColors.White) }
         }
     }
 }

@@ -174,7 +174,7 @@ fun WithdrawScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppColors.background)
+            .background(AppColors.Background)
             .padding(16.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -200,7 +200,7 @@ fun WithdrawScreen(
 
                 Text(
                     "Withdraw",
-                    color = AppColors.white,
+                    color = AppColors.White,
                     fontSize = 28.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -221,7 +221,7 @@ fun WithdrawScreen(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(28.dp),
             colors = CardDefaults.cardColors(
-                containerColor = AppColors.card
+                containerColor = AppColors.Card
             )
         ) {
 
@@ -231,7 +231,7 @@ fun WithdrawScreen(
 
                 Text(
                     "Current Balance",
-                    color = AppColors.textSecondary,
+                    color = AppColors.TextSecondary,
                     fontSize = 15.sp
                 )
 
@@ -239,7 +239,7 @@ fun WithdrawScreen(
 
                 Text(
                     "${userState.value?.coins ?: 0} coins",
-                    color = AppColors.primaryGreen,
+                    color = AppColors.PrimaryGreen,
                     fontSize = 38.sp,
                     fontWeight = FontWeight.ExtraBold
                 )
@@ -250,7 +250,7 @@ fun WithdrawScreen(
 
         Text(
             "Withdraw Methods",
-            color = AppColors.white,
+            color = AppColors.White,
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold
         )
@@ -308,7 +308,7 @@ fun WithdrawScreen(
                 selectedMethod = null
             },
             sheetState = sheetState,
-            containerColor = AppColors.card
+            containerColor = AppColors.Card
         ) {
 
             Column(
@@ -322,7 +322,7 @@ fun WithdrawScreen(
 
                 Text(
                     sheetMethod.name,
-                    color = AppColors.white,
+                    color = AppColors.White,
                     fontSize = 26.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -618,7 +618,7 @@ fun WithdrawScreen(
                         .height(58.dp),
                     shape = RoundedCornerShape(18.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = AppColors.primaryGreen
+                        containerColor = AppColors.PrimaryGreen
                     )
                 ) {
 
@@ -968,7 +968,7 @@ fun WithdrawMethodCard(
             .clickable(onClick = onClick),
         shape = RoundedCornerShape(26.dp),
         colors = CardDefaults.cardColors(
-            containerColor = AppColors.card
+            containerColor = AppColors.Card
         )
     ) {
 
@@ -1001,7 +1001,7 @@ fun WithdrawMethodCard(
 
             Text(
                 method.name,
-                color = AppColors.white,
+                color = AppColors.White,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold
             )

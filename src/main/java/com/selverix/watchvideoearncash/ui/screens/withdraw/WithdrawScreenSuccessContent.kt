@@ -43,7 +43,7 @@ internal class WithdrawScreenSuccessContent(
             Text(
                 text = "Withdrawal Submitted",
                 modifier = Modifier.fillMaxWidth(),
-                color = AppColors.white,
+                color = AppColors.White,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
                 textAlign = androidx.compose.ui.text.style.TextAlign.Center,
@@ -53,7 +53,7 @@ internal class WithdrawScreenSuccessContent(
             Spacer(modifier = Modifier.height(10.dp))
             Text(
                 text = "Your withdrawal request is pending review.",
-                color = AppColors.textSecondary,
+                color = AppColors.TextSecondary,
             )
             Spacer(modifier = Modifier.height(18.dp))
             // Tapping the button sets showSuccessDialog to false. Whatever observes that state
@@ -63,7 +63,7 @@ internal class WithdrawScreenSuccessContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(46.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = AppColors.primaryGreen),
+                colors = ButtonDefaults.buttonColors(containerColor = AppColors.PrimaryGreen),
                 content = `ComposableSingletons$WithdrawScreenKt`.`lambda-10`,
             )
         }
