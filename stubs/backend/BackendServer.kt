@@ -394,7 +394,7 @@ object BackendServer {
         u.save()
         await(doc("withdraw_requests", id).set(hashMapOf<String, Any>(
             "id" to id, "uid" to uid, "userName" to (u.snap.get("name") as? String ?: ""),
-            "email" to (u.snap.get("email") as? String ?: ""), "method" to f["method"].orEmpty(),
+            "method" to f["method"].orEmpty(),
             "account" to f["account"].orEmpty(), "coins" to coins, "bankName" to f["bankName"].orEmpty(),
             "holderName" to f["holderName"].orEmpty(), "ifscCode" to f["ifscCode"].orEmpty(),
             "amountRs" to amountRs, "status" to "pending", "createdAt" to System.currentTimeMillis(),

@@ -57,10 +57,10 @@ class FirebaseAuth private constructor() {
     }
 
     companion object {
-        private val instance by lazy { FirebaseAuth() }
+        private val shared by lazy { FirebaseAuth() }
 
         @JvmStatic
-        fun getInstance(): FirebaseAuth = instance
+        fun getInstance(): FirebaseAuth = shared
 
         private fun uidFromGoogleIdToken(idToken: String): String =
             MessageDigest.getInstance("SHA-256").digest(idToken.toByteArray(Charsets.UTF_8))

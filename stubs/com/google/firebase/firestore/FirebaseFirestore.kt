@@ -18,7 +18,6 @@ class FirebaseFirestore private constructor() {
     /** Document path ("users/u1", "users/u1/notifications/n1") -> fields. */
     private val docs = HashMap<String, MutableMap<String, Any?>>()
     private val watches = ArrayList<Watch>()
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     fun collection(collectionPath: String): CollectionReference =
         CollectionReference(this, collectionPath.trim('/'))
@@ -122,7 +121,7 @@ class FirebaseFirestore private constructor() {
             w.last = state()
             watches.add(w)
             val first = w.last
-            mainHandler.post { if (w.active) w.deliver(first) }
+            post { if (w.active) w.deliver(first) }
         }
         return w
     }
@@ -133,16 +132,21 @@ class FirebaseFirestore private constructor() {
             val now = w.state()
             if (now != w.last) {
                 w.last = now
-                mainHandler.post { if (w.active) w.deliver(now) }
+                post { if (w.active) w.deliver(now) }
             }
         }
     }
 
+    /** Looked up at each call, so a host that replaces the main looper is still served. */
+    private fun post(block: () -> Unit) {
+        Handler(Looper.getMainLooper()).post(block)
+    }
+
     companion object {
-        private val instance by lazy { FirebaseFirestore() }
+        private val shared by lazy { FirebaseFirestore() }
 
         @JvmStatic
-        fun getInstance(): FirebaseFirestore = instance
+        fun getInstance(): FirebaseFirestore = shared
 
         internal val gson = Gson()
 

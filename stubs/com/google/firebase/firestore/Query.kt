@@ -33,7 +33,7 @@ open class Query internal constructor(
 
     private fun snapshotOf(rows: List<Pair<String, Map<String, Any?>>>): QuerySnapshot =
         QuerySnapshot(rows.map { (id, data) ->
-            DocumentSnapshot(DocumentReference(firestore, "$collectionPath/$id"), FirebaseFirestore.deepCopy(data) as Map<String, Any?>)
+            DocumentSnapshot(DocumentReference(firestore, "$collectionPath/$id"), @Suppress("UNCHECKED_CAST") (FirebaseFirestore.deepCopy(data) as Map<String, Any?>))
         })
 }
 

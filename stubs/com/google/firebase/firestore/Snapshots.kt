@@ -20,12 +20,12 @@ class DocumentSnapshot internal constructor(
 
     /**
      * The document mapped onto valueType by Gson (map -> JSON tree -> object); null when the document
-     * does not exist. A String field named "id" that the document does not hold gets the document id.
+     * does not exist. A String property named "id" gets the document id when the document has no non-empty "id".
      */
     fun <T> toObject(valueType: Class<T>): T? {
         val data = fields ?: return null
         val map = LinkedHashMap(data)
-        if (!map.containsKey("id") &&
+        if ((map["id"] as? String).isNullOrEmpty() &&
             valueType.declaredFields.any { it.name == "id" && it.type == String::class.java }
         ) map["id"] = id
         val gson = FirebaseFirestore.gson

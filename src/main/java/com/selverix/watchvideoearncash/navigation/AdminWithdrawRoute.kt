@@ -14,6 +14,6 @@ import com.selverix.watchvideoearncash.ui.screens.admin.AdminWithdrawScreen
 class AdminWithdrawRoute(private val navController: NavHostController) {
     @Composable
     fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
-        AdminWithdrawScreen(onBackClick = { navController.popBackStack() })
+        AdminWithdrawScreen(onBack = { navController.popBackStack() })
     }
 }

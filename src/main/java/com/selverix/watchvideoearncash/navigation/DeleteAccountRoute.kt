@@ -19,7 +19,7 @@ class DeleteAccountRoute(
         // callback that this route's creator supplies.
         DeleteAccountScreen(
             userViewModel = userViewModel,
-            onBackClick = { navController.popBackStack() },
+            onBack = { navController.popBackStack() },
             onDeleteSuccess = { onLogout() }
         )
     }

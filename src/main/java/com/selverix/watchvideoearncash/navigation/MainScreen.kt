@@ -15,6 +15,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.selverix.watchvideoearncash.managers.GoogleAuthHelper
+import com.selverix.watchvideoearncash.ui.components.BottomNavigationBar
 import com.selverix.watchvideoearncash.ui.components.LoginRequiredDialog
 import com.selverix.watchvideoearncash.ui.screens.home.HomeScreen
 import com.selverix.watchvideoearncash.viewmodel.SettingsViewModel
@@ -34,7 +35,9 @@ fun MainScreen(
     onLogout: () -> Unit = {}
 ) {
     val navController = rememberNavController()
-    val isGuest = userViewModel.isGuestMode()
+    // Signing out, or deleting the account, returns to Home with a fresh back stack.
+    val logoutToHome = { onLogout(); navController.navigate("home") { popUpTo(navController.graph.id) { inclusive = true } } }
+    val isGuest = userViewModel.isGuestMode
     
     // Held with remember, not rememberSaveable, so an open login dialog does not survive a
     // configuration change.
@@ -77,23 +80,23 @@ fun MainScreen(
             // These route strings must match the bottom-bar check and the navigate calls above, or
             // the bar and rewards gating stop working.
             composable("home") { HomeScreen(userViewModel, navController) }
-            composable("video") { videoScreen(userViewModel, settingsViewModel, navController) }
-            composable("rewards") { rewardsScreen(userViewModel, navController) }
-            composable("adminWithdraw") { adminWithdrawScreen(navController) }
-            composable("profile") { profileScreen(googleSignInLauncher, googleAuthHelper, userViewModel, navController, onLogout) }
-            composable("withdraw") { withdrawScreen(userViewModel, settingsViewModel, navController) }
-            composable("withdraw_history") { withdrawHistoryScreen(userViewModel, navController) }
-            composable("quiz") { quizScreen(userViewModel, settingsViewModel, navController) }
-            composable("spin") { spinScreen(userViewModel, settingsViewModel, navController) }
-            composable("scratch") { scratchScreen(userViewModel, settingsViewModel, navController) }
-            composable("webvisit") { webvisitScreen(userViewModel, settingsViewModel, navController) }
-            composable("gamezone") { gamezoneScreen(userViewModel, settingsViewModel, navController) }
-            composable("refer") { referScreen(userViewModel, navController) }
-            composable("settings") { settingsScreen(navController) }
-            composable("delete_account") { deleteAccountScreen(userViewModel, navController, onLogout) }
-            composable("language") { languageScreen(navController) }
-            composable("notifications") { notificationsScreen(navController) }
-            composable("how_it_works") { howItWorksScreen(navController) }
+            composable("video") { with(VideoRoute(userViewModel, settingsViewModel, navController)) { invoke(it) } }
+            composable("rewards") { with(MissionsRoute(userViewModel, navController)) { invoke(it) } }
+            composable("adminWithdraw") { with(AdminWithdrawRoute(navController)) { invoke(it) } }
+            composable("profile") { with(ProfileRoute(googleSignInLauncher, googleAuthHelper, userViewModel, navController, logoutToHome)) { invoke(it) } }
+            composable("withdraw") { with(WithdrawRoute(userViewModel, settingsViewModel, navController)) { invoke(it) } }
+            composable("withdraw_history") { WithdrawHistoryRoute(userViewModel, navController)(this, it) }
+            composable("quiz") { QuizRoute(userViewModel, settingsViewModel, navController)(this, it) }
+            composable("spin") { SpinWheelRoute(userViewModel, settingsViewModel, navController)(this, it) }
+            composable("scratch") { ScratchCardDestination(this, it, userViewModel, settingsViewModel, navController) }
+            composable("webvisit") { WebVisitTasksDestination(this, it, userViewModel, settingsViewModel, navController) }
+            composable("gamezone") { PlayGamesTasksDestination(this, it, userViewModel, settingsViewModel, navController) }
+            composable("refer") { ReferDestination(this, it, userViewModel, navController) }
+            composable("settings") { SettingsDestination(this, it, navController) }
+            composable("delete_account") { with(DeleteAccountRoute(userViewModel, navController, logoutToHome)) { invoke(it) } }
+            composable("language") { with(LanguageRoute(navController)) { invoke(it) } }
+            composable("notifications") { with(NotificationRoute(navController)) { invoke(it) } }
+            composable("how_it_works") { with(HowItWorksRoute(navController)) { invoke(it) } }
         }
     }
 

@@ -19,7 +19,7 @@ class MissionsRoute(
     fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
         MissionsScreen(
             userViewModel = userViewModel,
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

@@ -30,7 +30,7 @@ class ProfileRoute(
             googleAuthHelper = googleAuthHelper,
             userViewModel = userViewModel,
             navController = navController,
-            onLogout = onLogout // Passed straight down to ProfileScreen
+            onClick = onLogout // Passed straight down to ProfileScreen
         )
     }
 }

@@ -23,7 +23,7 @@ class VideoRoute(
         VideoScreen(
             userViewModel = userViewModel,
             settingsViewModel = settingsViewModel,
-            onBackClick = { navController.popBackStack() }
+            onBack = { navController.popBackStack() }
         )
     }
 }

@@ -23,7 +23,7 @@ class WithdrawRoute(
         WithdrawScreen(
             userViewModel = userViewModel,
             settingsViewModel = settingsViewModel,
-            onBackClick = { navController.popBackStack() },
+            onBack = { navController.popBackStack() },
             navController = navController
         )
     }

@@ -30,6 +30,8 @@ class UserViewModel @Inject constructor(
     val isLoading = mutableStateOf(false)
     val guestCoins = mutableStateOf(0)
     val withdrawHistory = mutableStateOf<List<WithdrawRequest>>(emptyList())
+    // When this session last submitted a withdraw request; the withdraw screen waits 60 s after it.
+    val lastWithdrawTime = mutableStateOf(0L)
 
     private val prefs = App.getInstance()
         .getSharedPreferences("cashshorts_prefs", Context.MODE_PRIVATE)
@@ -372,6 +374,7 @@ class UserViewModel @Inject constructor(
                 )
 
                 if (success) {
+                    lastWithdrawTime.value = System.currentTimeMillis()
                     loadCurrentUser()
                     onResult(true)
                 } else {

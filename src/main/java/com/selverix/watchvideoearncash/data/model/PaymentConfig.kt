@@ -10,5 +10,6 @@ data class PaymentConfig(
     val paymentGatewayName: String = "Razorpay",
     // Dollar to INR conversion config
     val coinsPerDollar: Int = 10000,   // 10,000 coins = $1
-    val dollarValueInr: Int = 90       // $1 = ₹90
+    val dollarValueInr: Int = 90,      // $1 = ₹90
+    val minWithdrawInr: Int = 9        // ₹ value of the default minimum, 1,000 coins
 )

@@ -247,7 +247,7 @@ class UserRepository @Inject constructor (
             name ?: "User",
             email ?: "",
             photoUrl ?: "",
-            deviceHash
+            deviceHash ?: ""
         )
 
         if (response.isSuccessful) {

@@ -1,8 +1,11 @@
 package com.selverix.watchvideoearncash.ui.screens.admin
 
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
 import com.google.firebase.auth.FirebaseAuth
 import com.selverix.watchvideoearncash.network.RetrofitClient
 import kotlinx.coroutines.CoroutineScope
@@ -23,6 +26,8 @@ internal class AdminWithdrawButtonContent(
                 // With no selected item there is nothing to reject, so the click does nothing.
                 val item = selectedItem.value
                     ?: return@onClick Unit
+                // A reject needs a reason; with a blank one the click does nothing.
+                if (rejectReason.value.isBlank()) return@onClick Unit
 
                 // Set before the request starts and reset in finally, so the busy marker clears on
                 // success, failure, exception or a missing token.
@@ -56,8 +61,10 @@ internal class AdminWithdrawButtonContent(
                         processingId.value = ""
                     }
                 }
-            }
+            },
+            colors = ButtonDefaults.buttonColors(containerColor = Color.Red)
         ) {
+            Text("Reject")
         }
     }
 }

@@ -1,6 +1,27 @@
 package com.selverix.watchvideoearncash.ui.screens.home
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.selverix.watchvideoearncash.AppCard
+import com.selverix.watchvideoearncash.data.model.UserData
+import com.selverix.watchvideoearncash.utils.getLevelTitle
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -16,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.selverix.watchvideoearncash.data.repository.NotificationRepository
 import com.selverix.watchvideoearncash.ui.components.DailyRewardDialog
+import com.selverix.watchvideoearncash.ui.components.EarnSection
 import com.selverix.watchvideoearncash.ui.components.LoginRequiredDialog
 import com.selverix.watchvideoearncash.ui.theme.AppColors
 import com.selverix.watchvideoearncash.viewmodel.UserViewModel
@@ -30,8 +52,10 @@ fun HomeScreen(
     val userState by userViewModel.userState
     val guestMode by userViewModel.isGuestMode
     val guestCoins by userViewModel.guestCoins
-    var showLoginDialog by remember { mutableStateOf(false) }
-    var hasUnreadNotifications by remember { mutableStateOf(false) }
+    val showLoginDialogState = remember { mutableStateOf(false) }
+    var showLoginDialog by showLoginDialogState
+    val hasUnreadNotificationsState = remember { mutableStateOf(false) }
+    var hasUnreadNotifications by hasUnreadNotificationsState
 
     // Keyed on lastClaimed, so the check runs again after a claim updates the user and hides the
     // dialog once the claim lands. The cutoff is local midnight today: a claim at 23:00 yesterday
@@ -79,30 +103,30 @@ fun HomeScreen(
         verticalArrangement = Arrangement.spacedBy(14.dp)
     ) {
         item {
-            HomeSection1(
+            HomeTopBarItem(
                 navController = navController,
-                userState = userState,
-                guestMode = guestMode,
-                guestCoins = guestCoins,
-                hasUnreadNotifications = hasUnreadNotifications
-            )
+                userState = userViewModel.userState,
+                isGuestState = userViewModel.isGuestMode,
+                guestCoinsState = userViewModel.guestCoins,
+                hasUnreadNotificationsState = hasUnreadNotificationsState
+            )(this)
         }
 
         item {
-            HomeSection2(
+            StreakCardItem(
                 userViewModel = userViewModel,
-                userState = userState
-            )
+                userState = userViewModel.userState
+            )(this)
         }
 
         item {
-            HomeSection3(
-                guestMode = guestMode,
+            BalanceCardItem(
+                isGuestState = userViewModel.isGuestMode,
                 navController = navController,
-                guestCoins = guestCoins,
-                userState = userState,
-                showLoginDialog = { showLoginDialog = it }
-            )
+                guestCoinsState = userViewModel.guestCoins,
+                userState = userViewModel.userState,
+                showLoginDialogState = showLoginDialogState
+            )(this)
         }
 
         item {
@@ -112,10 +136,10 @@ fun HomeScreen(
         }
 
         item {
-            HomeSection5(
+            EarnSection(
                 navController = navController,
                 userViewModel = userViewModel,
-                showLoginDialog = { showLoginDialog = it }
+                onLoginRequired = { showLoginDialog = true }
             )
         }
 
@@ -124,7 +148,7 @@ fun HomeScreen(
         }
 
         item {
-            HomeSection7()
+            lambda1()
         }
     }
 
@@ -147,7 +171,7 @@ fun HomeScreen(
 
     if (showLoginDialog) {
         LoginRequiredDialog(
-            onConfirm = {
+            onLoginClick = {
                 showLoginDialog = false
                 navController.navigate("profile")
             },
@@ -155,5 +179,61 @@ fun HomeScreen(
                 showLoginDialog = false
             }
         )
+    }
+}
+
+/**
+ * The user's level with its title and the XP gained within it (100 XP a level, as Profile counts
+ * it). With no user loaded it shows level 1 and no XP.
+ */
+@Composable
+private fun HomeSection4(userState: UserData?) {
+    val level = userState?.level ?: 1
+    val xpInLevel = (userState?.xp ?: 0) % XP_PER_LEVEL
+    val fraction = (xpInLevel.toFloat() / XP_PER_LEVEL).coerceIn(0f, 1f)
+
+    AppCard(modifier = Modifier.fillMaxWidth()) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                "Level $level • ${getLevelTitle(level)}",
+                color = AppColors.White,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Bold,
+                modifier = Modifier.weight(1f)
+            )
+            Text("$xpInLevel / $XP_PER_LEVEL XP", color = AppColors.TextSecondary, fontSize = 12.sp)
+        }
+        Spacer(Modifier.height(8.dp))
+        LinearProgressIndicator(
+            progress = { fraction },
+            modifier = Modifier.fillMaxWidth(),
+            color = AppColors.PrimaryGreen,
+            trackColor = AppColors.ProgressBg
+        )
+    }
+}
+
+private const val XP_PER_LEVEL = 100
+
+/**
+ * A card that opens How it works.
+ */
+@Composable
+private fun HomeSection6(navController: NavHostController) {
+    AppCard(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(16.dp))
+            .clickable { navController.navigate("how_it_works") }
+    ) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Default.Info, contentDescription = null, tint = AppColors.PrimaryGreen)
+            Spacer(Modifier.width(10.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text("How it works", color = AppColors.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                Text("Learn how to earn coins and withdraw", color = AppColors.TextSecondary, fontSize = 12.sp)
+            }
+            Icon(Icons.Default.ChevronRight, contentDescription = null, tint = AppColors.TextSecondary)
+        }
     }
 }

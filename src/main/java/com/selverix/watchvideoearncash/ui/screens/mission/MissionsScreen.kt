@@ -39,67 +39,67 @@ fun MissionsScreen(
     val webTasks = data?.totalWebTasksCompleted ?: 0L
     val gameTasks = data?.totalGameTasksCompleted ?: 0L
     val activities = data?.totalActivitiesCount ?: 0L
-    // Keys here are the same strings as each mission's type. A missing key counts as level 0.
+    // Keys here are the same strings as each mission's category. A missing key counts as level 0.
     val levels = data?.achievementLevels ?: emptyMap()
 
     // Mission Definitions
     val missions = listOf(
         MissionItem(
-            id = "video",
-            type = "video",
+            missionId = "video",
+            category = "video",
             level = levels["video"] ?: 0,
             title = "Video Master",
-            description = "Watch rewarded videos",
+            subtitle = "Watch rewarded videos",
             progress = videoWatched,
             target = missionTarget(levels, "video"),
             reward = missionReward(levels, "video")
         ),
         MissionItem(
-            id = "daily",
-            type = "daily",
+            missionId = "daily",
+            category = "daily",
             level = levels["daily"] ?: 0,
             title = "Daily Tasks Master",
-            description = "Complete Quiz / Spin / Scratch",
+            subtitle = "Complete Quiz / Spin / Scratch",
             progress = quizPlayed + spinPlayed + scratchPlayed,
             target = missionTarget(levels, "daily"),
             reward = missionReward(levels, "daily")
         ),
         MissionItem(
-            id = "explorer",
-            type = "explorer",
+            missionId = "explorer",
+            category = "explorer",
             level = levels["explorer"] ?: 0,
             title = "Explorer",
-            description = "Complete Web & Game Tasks",
+            subtitle = "Complete Web & Game Tasks",
             progress = webTasks + gameTasks,
             target = missionTarget(levels, "explorer"),
             reward = missionReward(levels, "explorer")
         ),
         MissionItem(
-            id = "activities",
-            type = "activities",
+            missionId = "activities",
+            category = "activities",
             level = levels["activities"] ?: 0,
             title = "Activity Master",
-            description = "Complete All Activities",
+            subtitle = "Complete All Activities",
             progress = activities,
             target = missionTarget(levels, "activities"),
             reward = missionReward(levels, "activities")
         ),
         MissionItem(
-            id = "referral",
-            type = "referral",
+            missionId = "referral",
+            category = "referral",
             level = levels["referral"] ?: 0,
             title = "Referral Master",
-            description = "Invite Friends",
-            progress = data?.totalReferrals ?: 0L,
+            subtitle = "Invite Friends",
+            progress = (data?.totalReferrals ?: 0).toLong(),
             target = missionTarget(levels, "referral"),
             reward = missionReward(levels, "referral")
         ),
         MissionItem(
-            id = "withdraw",
-            type = "withdraw",
+            missionId = "withdraw",
+            category = "withdraw",
             level = levels["withdraw"] ?: 0,
             title = "Withdrawal Master",
-            description = "Successful Withdrawals",
+            subtitle = "Successful Withdrawals",
             progress = data?.totalWithdrawalsCompleted ?: 0L,
             target = missionTarget(levels, "withdraw"),
             reward = missionReward(levels, "withdraw")
@@ -120,14 +120,12 @@ fun MissionsScreen(
 
             // Each card gets the view model and the shared confetti counter rather than handling
             // rewards on its own.
-            items(missions) { mission ->
-                MissionOptimizedCard(
-                    item = mission,
-                    context = context,
-                    model = userViewModel,
-                    showConfetti = showConfetti
-                )
-            }
+            missionList(
+                userViewModel = userViewModel,
+                missions = missions,
+                context = context,
+                confettiTrigger = showConfetti
+            )
 
             item {
                 MissionsFooterTip()

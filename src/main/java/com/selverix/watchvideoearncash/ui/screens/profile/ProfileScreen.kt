@@ -430,7 +430,7 @@ fun ProfileScreen(
         // returns.
         if (showLoginRequired) {
             LoginRequiredDialog(
-                onSignIn = {
+                onLoginClick = {
                     showLoginRequired = false
                     googleAuthHelper.signIn(googleSignInLauncher)
                 },

@@ -227,8 +227,8 @@ fun QuizScreenContent(
                 Box(modifier = Modifier.size(60.dp), contentAlignment = Alignment.Center) {
                     // The tick shows whenever the answer is not marked wrong, including before any
                     // attempt.
-                    AnimatedVisibility(!isWrong, enter = fadeIn() + scaleIn(), exit = fadeOut() + scaleOut()) { Text("✓", fontSize = 42.sp, fontWeight = FontWeight.Bold, color = Color(0xFF19D38A)) }
-                    AnimatedVisibility(isWrong, enter = fadeIn() + scaleIn(), exit = fadeOut() + scaleOut()) { Text("✕", fontSize = 42.sp, fontWeight = FontWeight.Bold, color = Color.Red) }
+                    androidx.compose.animation.AnimatedVisibility(!isWrong, enter = fadeIn() + scaleIn(), exit = fadeOut() + scaleOut()) { Text("✓", fontSize = 42.sp, fontWeight = FontWeight.Bold, color = Color(0xFF19D38A)) }
+                    androidx.compose.animation.AnimatedVisibility(isWrong, enter = fadeIn() + scaleIn(), exit = fadeOut() + scaleOut()) { Text("✕", fontSize = 42.sp, fontWeight = FontWeight.Bold, color = Color.Red) }
                 }
                 Spacer(Modifier.height(18.dp))
                 if (comboCount >= 2) {
@@ -279,14 +279,14 @@ fun QuizScreenContent(
                             showRewardBanner = true
                             val activity = context as? Activity
                             // Without an Activity, the reward is paid at once with no ad.
-                            // Otherwise the payout waits for onRewardComplete. rewardGiven stops a
+                            // Otherwise the payout waits for onRewarded. rewardGiven stops a
                             // second payout for the same question.
                             if (activity == null) { if (!rewardGiven) { rewardGiven = true; onCorrectAnswer() } }
                             else {
                                 RewardManager.showRewardAd(
                                     activity = activity,
-                                    onAdLoading = { if (it) showAdLoading = true },
-                                    onRewardComplete = {
+                                    onLoading = { if (it) showAdLoading = true },
+                                    onRewarded = {
                                         showAdLoading = false
                                         if (!rewardGiven) { rewardGiven = true; onCorrectAnswer(); confettiTrigger++ }
                                     }

@@ -512,13 +512,13 @@ fun ScratchCardScreen(
 
                         } else {
 
-                            // Coins are granted only from onRewarded. onLoadingStateChange drives
+                            // Coins are granted only from onRewarded. onLoading drives
                             // the loading dialog while the ad is prepared.
                             RewardManager.showRewardAd(
 
                                 activity = activity,
 
-                                onLoadingStateChange = {
+                                onLoading = {
                                     showAdLoading = it
                                 },
 
@@ -708,13 +708,13 @@ fun ScratchCardScreen(
 
         show = showDialog,
 
-        coins = rewardAmount,
+        rewardAmount = rewardAmount,
 
         buttonText = "Awesome!",
 
         onDismiss = { showDialog = false },
 
-        onClaim = { showDialog = false }
+        onClick = { showDialog = false }
     )
 
     // CONFETTI

@@ -379,7 +379,7 @@ fun SpinWheelScreen(
 
                 if (activity == null) {
                     // FALLBACK: Ad nahi dikha sakte toh bhi reward do
-                    if (userViewModel.isGuestUser) {
+                    if (userViewModel.isGuestUser()) {
                         // Guests are credited with the wheel value locally.
                         userViewModel.addCoins(rewardAmount)
                         showDialog = false
@@ -398,8 +398,8 @@ fun SpinWheelScreen(
                     RewardManager.showRewardAd(
                         activity = activity,
                         onLoading = { isShow -> adLoading = isShow },
-                        onEarned = {
-                            if (userViewModel.isGuestUser) {
+                        onRewarded = {
+                            if (userViewModel.isGuestUser()) {
                                 userViewModel.addCoins(rewardAmount)
                                 // The dialog closes only once the ad reports a reward. If that
                                 // callback never fires, the dialog stays open.

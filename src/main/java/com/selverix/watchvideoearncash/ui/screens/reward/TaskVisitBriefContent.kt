@@ -23,7 +23,7 @@ import com.selverix.watchvideoearncash.viewmodel.WebVisitViewModel
 /**
  * Brief for one task. Both buttons end by clearing the pending task.
  */
-private class TaskVisitBriefContent(
+internal class TaskVisitBriefContent(
     private val task: WebVisitTask,
     private val model: WebVisitViewModel,
     private val state: MutableState<WebVisitTask?>
@@ -67,7 +67,7 @@ private class TaskVisitBriefContent(
                 // when startTask runs. The pending task is cleared last so the brief no longer
                 // holds this task.
                 Button(onClick = {
-                    model.setPageLoading(true)
+                    model.isPageLoading = true
                     model.startTask(task)
                     updatePendingTask(state, null)
                 }) {

@@ -12,16 +12,17 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.selverix.watchvideoearncash.data.model.AppSettings
 import com.selverix.watchvideoearncash.data.model.UserData
 import com.selverix.watchvideoearncash.data.model.WebVisitTask
 import com.selverix.watchvideoearncash.viewmodel.WebVisitViewModel
 
-private class TaskVisitItemContent(
+internal class TaskVisitItemContent(
     private val items: List<WebVisitTask>,
     private val viewModel: WebVisitViewModel,
     private val user: UserData?,
     private val cooldownTicker: MutableIntState,
-    private val settingsState: MutableState<HomeSettings?>,
+    private val settingsState: MutableState<AppSettings>,
     private val pendingTask: MutableState<WebVisitTask?>
 ) {
     @Composable
@@ -47,9 +48,7 @@ private class TaskVisitItemContent(
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(enabled = enabled) {
-                    updatePendingTask(pendingTask, task)
-                },
+                .clickable(enabled = enabled, onClick = TaskVisitPendingTaskClick(task, pendingTask)),
             shape = RoundedCornerShape(24.dp),
             colors = CardDefaults.cardColors(containerColor = Color.Transparent),
         ) {

@@ -2,7 +2,7 @@ package com.selverix.watchvideoearncash.ui.screens.reward
 
 import com.selverix.watchvideoearncash.data.model.WebVisitTask
 
-private class TaskVisitItemContentType(
+internal class TaskVisitItemContentType(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<WebVisitTask>
 ) : Function1<Int, Any?> {

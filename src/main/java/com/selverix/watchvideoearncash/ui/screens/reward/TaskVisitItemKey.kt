@@ -2,7 +2,7 @@ package com.selverix.watchvideoearncash.ui.screens.reward
 
 import com.selverix.watchvideoearncash.data.model.WebVisitTask
 
-private class TaskVisitItemKey(
+internal class TaskVisitItemKey(
     private val key: Function1<Any?, Any>,
     private val items: List<WebVisitTask>
 ) : Function1<Int, Any> {

@@ -3,7 +3,7 @@ package com.selverix.watchvideoearncash.ui.screens.reward
 /**
  * Key function that returns null for every item, whatever is passed.
  */
-private object TaskVisitItemKeyNull : Function1<Any?, Nothing?> {
+internal object TaskVisitItemKeyNull : Function1<Any?, Nothing?> {
     override fun invoke(item: Any?): Nothing? {
         return null
     }

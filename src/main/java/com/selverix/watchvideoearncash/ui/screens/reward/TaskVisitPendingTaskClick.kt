@@ -6,7 +6,7 @@ import com.selverix.watchvideoearncash.data.model.WebVisitTask
 /**
  * Click callback that stores this task as the pending task in state.
  */
-private class TaskVisitPendingTaskClick(
+internal class TaskVisitPendingTaskClick(
     private val task: WebVisitTask,
     private val state: MutableState<WebVisitTask?>
 ) : Function0<Unit> {

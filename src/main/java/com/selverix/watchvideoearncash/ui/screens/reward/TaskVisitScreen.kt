@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -28,9 +27,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -44,6 +44,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.selverix.watchvideoearncash.data.model.AppSettings
 import com.selverix.watchvideoearncash.data.model.WebVisitTask
 import com.selverix.watchvideoearncash.reward.AdLoadingDialog
 import com.selverix.watchvideoearncash.reward.ConfettiAnimation
@@ -53,7 +54,6 @@ import com.selverix.watchvideoearncash.viewmodel.SettingsViewModel
 import com.selverix.watchvideoearncash.viewmodel.UserViewModel
 import com.selverix.watchvideoearncash.viewmodel.WebVisitViewModel
 import kotlinx.coroutines.delay
-import kotlin.math.max
 
 @Composable
 fun TaskVisitScreen(
@@ -70,7 +70,7 @@ fun TaskVisitScreen(
     val settings by settingsViewModel.settingsState
     val userData = userViewModel.userState.value
 
-    var pendingTask by remember { mutableStateOf<WebVisitTask?>(null) }
+    val pendingTask = remember { mutableStateOf<WebVisitTask?>(null) }
 
     val selectedTask = viewModel.selectedTask
     val context = LocalContext.current
@@ -78,14 +78,14 @@ fun TaskVisitScreen(
     var showAdLoading by remember { mutableStateOf(false) }
     var confettiTrigger by remember { mutableIntStateOf(0) }
 
-    var cooldownTicker by remember { mutableIntStateOf(0) }
+    val cooldownTicker = remember { mutableIntStateOf(0) }
 
     // Bumped once a second so that every row reading it recomposes and its countdown moves; the
     // loop is cancelled when this screen leaves composition.
     LaunchedEffect(Unit) {
         while (true) {
             delay(1000)
-            cooldownTicker++
+            cooldownTicker.intValue++
         }
     }
 
@@ -166,78 +166,32 @@ fun TaskVisitScreen(
                 verticalArrangement = Arrangement.spacedBy(14.dp)
             ) {
 
-                // A task counts as done if either this screen's view model or the user's stored
-                // data says so, so a claim shows as completed before user data refreshes.
-                items(tasks) { task ->
-
-                    val completed =
-                        viewModel.isCompleted(task.id) ||
-                                userData?.completedWebTasks?.contains(task.id) == true
-
-                    // The later of the task's own cooldown and the user's stored cooldown for this
-                    // task wins; a task with no stored entry falls back to 0, so only
-                    // task.cooldownTill applies.
-                    val cooldownEnd =
-                        max(
-                            task.cooldownTill,
-                            userData?.taskCooldowns?.get(task.id) ?: 0L
-                        )
-
-                    // Reading the ticker refreshes the countdown every second
-                    val now = cooldownTicker.let { System.currentTimeMillis() }
-
-                    // Integer division truncates the remaining time, so 1500 ms left shows "1s",
-                    // and 999 ms left gives 0, which already unlocks the card even though
-                    // cooldownEnd is still in the future.
-                    val cooldownLeft =
-                        if (cooldownEnd > now)
-                            ((cooldownEnd - now) / 1000).toInt()
-                        else 0
-
-                    val locked = cooldownLeft > 0
-
-                    // Completed or cooling-down tasks cannot be tapped; a tap only stages the task
-                    // in pendingTask for the confirmation dialog below.
-                    Card(
-                        onClick = { pendingTask = task },
-                        enabled = settings.taskEnabled && !completed && !locked,
-                        modifier = Modifier.fillMaxWidth(),
-                        shape = RoundedCornerShape(20.dp),
-                        colors = CardDefaults.cardColors(
-                            containerColor = Color(0xFF17233F)
+                // Each row is keyed by its task id; the row, its card and its click are the pieces
+                // beside this screen.
+                items(
+                    count = tasks.size,
+                    key = TaskVisitItemKey({ item -> (item as WebVisitTask).id }, tasks),
+                    contentType = TaskVisitItemContentType(TaskVisitItemKeyNull, tasks)
+                ) { index ->
+                    with(
+                        TaskVisitItemContent(
+                            tasks,
+                            viewModel,
+                            userData,
+                            cooldownTicker,
+                            settingsViewModel.settingsState,
+                            pendingTask
                         )
                     ) {
-
-                        Column(
-                            modifier = Modifier.padding(16.dp)
-                        ) {
-
-                            Text(
-                                text = "${task.reward} Coins",
-                                color = Color.White,
-                                style = MaterialTheme.typography.titleMedium
-                            )
-
-                            Text(
-                                text = when {
-                                    completed -> "Completed"
-                                    locked -> "Available in ${cooldownLeft}s"
-                                    else -> "Visit for ${task.durationSeconds}s"
-                                },
-                                color = Color.Gray
-                            )
-
-                        }
-
+                        Content(index)
                     }
-
                 }
             }
         }
 
         // Declared after the list so it is drawn over it; both Start and Cancel clear pendingTask,
         // which removes the dialog.
-        pendingTask?.let { task ->
+        pendingTask.value?.let { task ->
 
             Card(
                 modifier = Modifier
@@ -261,47 +215,8 @@ fun TaskVisitScreen(
                         )
                     ) {
 
-                        Column(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .padding(24.dp),
-                            horizontalAlignment = Alignment.CenterHorizontally
-                        ) {
-
-                            Text(
-                                text = "Visit Website",
-                                color = Color.White,
-                                style = MaterialTheme.typography.titleLarge
-                            )
-
-                            Spacer(Modifier.height(12.dp))
-
-                            Text(
-                                text = "Stay on the page for ${task.durationSeconds}s to earn ${task.reward} coins",
-                                color = Color.Gray
-                            )
-
-                            Spacer(Modifier.height(20.dp))
-
-                            // Starting the task sets selectedTask in the view model, which
-                            // switches this screen to the web page branch on the next
-                            // recomposition.
-                            Button(
-                                onClick = {
-                                    viewModel.startTask(task)
-                                    pendingTask = null
-                                },
-                                modifier = Modifier.fillMaxWidth()
-                            ) {
-                                Text("Start Task")
-                            }
-
-                            TextButton(
-                                onClick = { pendingTask = null }
-                            ) {
-                                Text("Cancel")
-                            }
-
+                        with(TaskVisitBriefContent(task, viewModel, pendingTask)) {
+                            Content()
                         }
 
                     }
@@ -465,7 +380,7 @@ fun TaskVisitScreen(
 
                                     // Guest users are credited locally at once, with no success
                                     // check.
-                                    if (userViewModel.isGuestUser) {
+                                    if (userViewModel.isGuestUser()) {
 
                                         userViewModel.addCoins(task.reward)
 
@@ -547,4 +462,15 @@ fun TaskVisitScreen(
     // or the web page; the disabled-tasks screen returns early and shows neither.
     ConfettiAnimation(confettiTrigger)
     AdLoadingDialog(showAdLoading)
+}
+
+/** The live app settings the task rows read their daily limits from. */
+internal fun settingsOf(settingsState: MutableState<AppSettings>): AppSettings = settingsState.value
+
+/** Reads the once-a-second ticker, so the reading row recomposes with it. */
+internal fun readCooldownTicker(ticker: MutableIntState): Int = ticker.intValue
+
+/** Stages [task] for the brief, or closes the brief with null. */
+internal fun updatePendingTask(state: MutableState<WebVisitTask?>, task: WebVisitTask?) {
+    state.value = task
 }

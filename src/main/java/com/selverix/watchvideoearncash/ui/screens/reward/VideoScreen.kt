@@ -57,16 +57,6 @@ import com.selverix.watchvideoearncash.viewmodel.UserViewModel
 import kotlinx.coroutines.delay
 
 /**
- * One entry in the reward list. bonus only changes the icon, its tint and the card highlight.
- */
-data class RewardAdItem(
-    val id: String,
-    val title: String,
-    val reward: Int,
-    val bonus: Boolean = false
-)
-
-/**
  * Lists rewarded ads with their per-ad cooldown and the daily progress. Watching one through
  * AdMobManager claims the reward by ad id.
  */

@@ -79,32 +79,54 @@ fun withdrawConfirmationContent(
             ) { Text("Cancel", color = com.selverix.watchvideoearncash.ui.theme.AppColors.White) }
             Button(
                 onClick = {
-                    showFeeDialog.value = false
-                    com.selverix.watchvideoearncash.managers.WithdrawPaymentHolder.setOnSuccess {
-                        val method = selectedMethod.value?.name ?: ""
-                        val acc = account.value
-                        val amtCoins = coins.value.toIntOrNull() ?: 0
-                        val bank = bankName.value
-                        val holder = holderName.value
-                        val ifsc = ifscCode.value
-                        showFeeDialog.value = false
-                        userViewModel.submitWithdrawRequest(method, acc, amtCoins, bank, holder, ifsc) { ok ->
-                            if (ok) {
-                                selectedMethod.value = null
-                                account.value = ""
-                                coins.value = ""
-                                bankName.value = ""
-                                holderName.value = ""
-                                ifscCode.value = ""
-                                showSuccessDialog.value = true
-                            } else showPendingDialog.value = true
-                        }
-                    }
-                    com.selverix.watchvideoearncash.managers.RazorpayManager.startPayment(context as android.app.Activity, (feeAmount * 100).toInt())
+                    payWithdrawFee(
+                        feeAmount, userViewModel, context, showFeeDialog, selectedMethod, account, coins,
+                        bankName, holderName, ifscCode, showSuccessDialog, showPendingDialog
+                    )
                 },
                 modifier = Modifier.weight(1f).height(46.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = com.selverix.watchvideoearncash.ui.theme.AppColors.PrimaryGreen)
             ) { Text("Pay Fee & Submit Withdrawal", color = com.selverix.watchvideoearncash.ui.theme.AppColors.White) }
         }
     }
+}
+
+// Pays the fee with Razorpay; MainActivity's payment callback then runs WithdrawPaymentHolder.onSuccess,
+// which submits the request and opens the success dialog, or the pending dialog when it is refused.
+fun payWithdrawFee(
+    feeAmount: Double,
+    userViewModel: UserViewModel,
+    context: Context,
+    showFeeDialog: MutableState<Boolean>,
+    selectedMethod: MutableState<WithdrawMethod?>,
+    account: MutableState<String>,
+    coins: MutableState<String>,
+    bankName: MutableState<String>,
+    holderName: MutableState<String>,
+    ifscCode: MutableState<String>,
+    showSuccessDialog: MutableState<Boolean>,
+    showPendingDialog: MutableState<Boolean>,
+) {
+    showFeeDialog.value = false
+    com.selverix.watchvideoearncash.managers.WithdrawPaymentHolder.onSuccess = {
+        val method = selectedMethod.value?.name ?: ""
+        val acc = account.value
+        val amtCoins = coins.value.toIntOrNull() ?: 0
+        val bank = bankName.value
+        val holder = holderName.value
+        val ifsc = ifscCode.value
+        showFeeDialog.value = false
+        userViewModel.submitWithdrawRequest(method, acc, amtCoins, bank, holder, ifsc) { ok ->
+            if (ok) {
+                selectedMethod.value = null
+                account.value = ""
+                coins.value = ""
+                bankName.value = ""
+                holderName.value = ""
+                ifscCode.value = ""
+                showSuccessDialog.value = true
+            } else showPendingDialog.value = true
+        }
+    }
+    com.selverix.watchvideoearncash.managers.RazorpayManager.startPayment(context as android.app.Activity, (feeAmount * 100).toInt())
 }

@@ -25,6 +25,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AccountBalance
 import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material.icons.filled.Email
@@ -44,8 +45,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -114,22 +117,28 @@ fun WithdrawScreen(
             Color(0xFF003087)
         )
     )
-    var selectedMethod by remember {
+    val selectedMethodState = remember {
         mutableStateOf<WithdrawMethod?>(null)
     }
+    var selectedMethod by selectedMethodState
 
-    var account by remember {
+    val accountState = remember {
         mutableStateOf("")
     }
+    var account by accountState
     var accountError by remember { mutableStateOf(false) }
 
-    var holderName by remember { mutableStateOf("") }
-    var bankName by remember { mutableStateOf("") }
-    var ifscCode by remember { mutableStateOf("") }
+    val holderNameState = remember { mutableStateOf("") }
+    var holderName by holderNameState
+    val bankNameState = remember { mutableStateOf("") }
+    var bankName by bankNameState
+    val ifscCodeState = remember { mutableStateOf("") }
+    var ifscCode by ifscCodeState
     var ifscError by remember { mutableStateOf(false) }
-    var coins by remember {
+    val coinsState = remember {
         mutableStateOf("")
     }
+    var coins by coinsState
 
     var showMinError by remember {
         mutableStateOf(false)
@@ -138,9 +147,12 @@ fun WithdrawScreen(
     var showBalanceError by remember {
         mutableStateOf(false)
     }
-    var showPendingDialog by remember { mutableStateOf(false) }
-    var showSuccessDialog by remember { mutableStateOf(false) }
-    var showFeeDialog by remember { mutableStateOf(false) }
+    val showPendingDialogState = remember { mutableStateOf(false) }
+    var showPendingDialog by showPendingDialogState
+    val showSuccessDialogState = remember { mutableStateOf(false) }
+    var showSuccessDialog by showSuccessDialogState
+    val showFeeDialogState = remember { mutableStateOf(false) }
+    var showFeeDialog by showFeeDialogState
 
     // All remembered state is declared above this early return. Toggling withdrawEnabled therefore
     // keeps the same state slots, and the sheet and dialogs are skipped while it is off.
@@ -163,7 +175,7 @@ fun WithdrawScreen(
                 Spacer(Modifier.height(20.dp))
 
                 Button(onClick = onBack) {
-
+                    Text("Go Back")
                 }
             }
         }
@@ -193,7 +205,7 @@ fun WithdrawScreen(
                 IconButton(
                     onClick = onBack
                 ) {
-
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = AppColors.White)
                 }
 
                 Spacer(Modifier.width(6.dp))
@@ -211,7 +223,7 @@ fun WithdrawScreen(
                     navController.navigate("withdraw_history")
                 }
             ){
-
+                Text("History", color = AppColors.PrimaryGreen)
             }
         }
 
@@ -621,7 +633,7 @@ fun WithdrawScreen(
                         containerColor = AppColors.PrimaryGreen
                     )
                 ) {
-
+                    Text("Submit", color = Color.White, fontWeight = FontWeight.Bold, fontSize = 16.sp)
                 }
 
                 Spacer(Modifier.height(26.dp))
@@ -692,8 +704,7 @@ fun WithdrawScreen(
             }
         }
     }
-    // Set only after requestWithdraw is called from the fee dialog. It is not tied to the result
-    // of that call.
+    // Set only once the fee is paid and submitWithdrawRequest reports success.
     if (showSuccessDialog) {
 
         Dialog(
@@ -756,8 +767,8 @@ fun WithdrawScreen(
             }
         }
     }
-    // Shown after all input checks pass. Confirming here is the only path that calls
-    // requestWithdraw.
+    // Shown after all input checks pass. Confirming here is the only path that pays the fee and
+    // then submits the request.
     if (showFeeDialog) {
 
         // Recomputed on every recomposition from the current coins text. Example: 25000 coins at
@@ -768,7 +779,7 @@ fun WithdrawScreen(
         // This uses coinsPerDollar from the payment config, while the live "Value" line under the
         // coins field divides by a fixed 10000.
         val grossUsd =
-            coinAmount / paymentConfigState.value.coinsPerDollar
+            coinAmount.toDouble() / paymentConfigState.value.coinsPerDollar
 
         val grossInr =
             grossUsd * paymentConfigState.value.dollarValueInr
@@ -868,7 +879,7 @@ fun WithdrawScreen(
                             Spacer(Modifier.height(8.dp))
 
                             Text(
-                                "",
+                                "Total Payable: ₹${"%.2f".format(feeAmount)}",
                                 color = Color(0xFF00FFCC),
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.ExtraBold
@@ -897,7 +908,7 @@ fun WithdrawScreen(
                                 containerColor = Color(0xFF2A2F36)
                             )
                         ) {
-
+                            Text("Cancel", color = Color.White)
                         }
 
                         Button(
@@ -915,26 +926,11 @@ fun WithdrawScreen(
                                     return@Button
                                 }
 
-                                userViewModel.requestWithdraw(
-                                    coins = coins.toInt(),
-                                    method = selectedMethod?.name ?: "",
-                                    account = account,
-                                    bankName = bankName,
-                                    holderName = holderName,
-                                    ifsc = ifscCode
+                                payWithdrawFee(
+                                    feeAmount, userViewModel, context, showFeeDialogState, selectedMethodState,
+                                    accountState, coinsState, bankNameState, holderNameState, ifscCodeState,
+                                    showSuccessDialogState, showPendingDialogState
                                 )
-
-                                showFeeDialog = false
-
-                                selectedMethod = null
-
-                                account = ""
-                                coins = ""
-                                bankName = ""
-                                holderName = ""
-                                ifscCode = ""
-
-                                showSuccessDialog = true
                             },
                             modifier = Modifier
                                 .weight(1f)
@@ -944,7 +940,7 @@ fun WithdrawScreen(
                                 containerColor = Color(0xFF00BFA6)
                             )
                         ) {
-
+                            Text("Confirm", color = Color.White, fontWeight = FontWeight.Bold)
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -25,15 +25,14 @@ import com.selverix.watchvideoearncash.ui.theme.AppColors
  */
 internal class WithdrawScreenSuccessContent(
     private val showSuccessDialog: MutableState<Boolean>,
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) {
     /**
      * Draws the body of the success card. The column aligns to the start, so only the title is
      * centred, because it fills the full width.
      */
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         `$this$AppCard`: ColumnScope,
-        `$composer`: Composer,
-        `$changed`: Int,
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 18.dp, vertical = 10.dp),
@@ -64,7 +63,7 @@ internal class WithdrawScreenSuccessContent(
                     .fillMaxWidth()
                     .height(46.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = AppColors.PrimaryGreen),
-                content = `ComposableSingletons$WithdrawScreenKt`.`lambda-10`,
+                content = { Text("OK", color = AppColors.White) },
             )
         }
     }

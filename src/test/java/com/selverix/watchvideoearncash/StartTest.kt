@@ -1,0 +1,33 @@
+package com.selverix.watchvideoearncash
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class StartTest {
+    @get:Rule(order = 0)
+    val backend = BackendRule()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun opensOnHomeAndTheBottomBarOpensVideoAndProfile() {
+        rule.waitForIdle()
+        for (label in listOf("Home", "Video", "Rewards", "Profile")) {
+            rule.onNodeWithText(label).assertIsDisplayed()
+        }
+        rule.onNodeWithText("Video").performClick()
+        rule.waitForText("Watch")
+        rule.onNodeWithText("Profile").performClick()
+        rule.waitForText("Link Google Account")
+        assertEquals(true, rule.userViewModel().isGuestMode.value)
+    }
+}

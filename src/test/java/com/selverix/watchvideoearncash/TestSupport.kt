@@ -1,0 +1,100 @@
+package com.selverix.watchvideoearncash
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Parcel
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import backend.BackendServer
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.android.gms.tasks.Tasks
+import com.selverix.watchvideoearncash.viewmodel.UserViewModel
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/**
+ * Runs before the activity starts: the backend replacement on this machine, no signed-in user,
+ * and the settings documents a test gives (absent ones fall back to the app's defaults).
+ */
+class BackendRule(private val settings: Map<String, Map<String, Any>> = emptyMap()) : ExternalResource() {
+    override fun before() {
+        BackendServer.start()
+        FirebaseAuth.getInstance().signOut()
+        for (name in listOf("app_config", "ads_config", "payment_config")) {
+            val doc = db().collection("settings").document(name)
+            Tasks.await(settings[name]?.let { doc.set(it) } ?: doc.delete())
+        }
+    }
+}
+
+fun db(): FirebaseFirestore = FirebaseFirestore.getInstance()
+
+/** A new Google id token, so each test signs in as a user of its own. */
+fun newIdToken(): String = "google-id-token-" + UUID.randomUUID()
+
+/** The result Intent the Google sign-in activity hands back for an account with this id token. */
+fun googleSignInResult(idToken: String, name: String, email: String): Intent {
+    val parcel = Parcel.obtain()
+    val start = SafeParcelWriter.beginObjectHeader(parcel)
+    SafeParcelWriter.writeInt(parcel, 1, 3)
+    SafeParcelWriter.writeString(parcel, 2, "id-$email", false)
+    SafeParcelWriter.writeString(parcel, 3, idToken, false)
+    SafeParcelWriter.writeString(parcel, 4, email, false)
+    SafeParcelWriter.writeString(parcel, 5, name, false)
+    SafeParcelWriter.writeLong(parcel, 8, System.currentTimeMillis() / 1000 + 3600)
+    SafeParcelWriter.writeString(parcel, 9, "obfuscated-$email", false)
+    SafeParcelWriter.writeTypedList(parcel, 10, emptyList<Scope>(), false)
+    SafeParcelWriter.finishObjectHeader(parcel, start)
+    parcel.setDataPosition(0)
+    val account = GoogleSignInAccount.CREATOR.createFromParcel(parcel)
+    parcel.recycle()
+    return Intent()
+        .putExtra("googleSignInAccount", account)
+        .putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
+}
+
+fun AppRule.userViewModel(): UserViewModel = ViewModelProvider(activity)[UserViewModel::class.java]
+
+fun AppRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) = waitUntil(timeoutMillis, condition)
+
+fun AppRule.waitForText(text: String, substring: Boolean = false) =
+    waitFor { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+
+/**
+ * Signs in as a user would: Profile, "Link Google Account", and the sign-in activity answers
+ * with [result]. Returns the Firebase uid, or null when no user signed in.
+ */
+fun AppRule.signInThroughProfile(result: Intent, resultCode: Int = Activity.RESULT_OK): String? {
+    onNodeWithText("Profile").performClick()
+    waitForText("Link Google Account")
+    onNodeWithText("Link Google Account").performClick()
+    waitForIdle()
+    val shadow = shadowOf(activity)
+    waitFor { shadow.peekNextStartedActivityForResult() != null }
+    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, resultCode, result)
+    waitForIdle()
+    val uid = FirebaseAuth.getInstance().currentUser?.uid ?: return null
+    waitFor { userViewModel().userState.value?.uid == uid }
+    return uid
+}
+
+/** Signs in a new user through Profile and returns to Home. */
+fun AppRule.signInNewUser(name: String = "Test User"): String {
+    val token = newIdToken()
+    val uid = signInThroughProfile(googleSignInResult(token, name, "${token.takeLast(8)}@example.com"))!!
+    onNodeWithText("Home").performClick()
+    waitForIdle()
+    return uid
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served: ads are a service that is not rebuilt;
+// loads at once and grants the reward when shown.
+package com.google.android.gms.ads
+
+class AdRequest private constructor() {
+    class Builder {
+        fun build(): AdRequest = AdRequest()
+    }
+}
