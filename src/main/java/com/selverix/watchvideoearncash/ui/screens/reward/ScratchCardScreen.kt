@@ -138,12 +138,12 @@ fun ScratchCardScreen(
 
         if (!userViewModel.isGuestUser()) {
 
-            // Runs once on entry, and only for non-guest users. A non-positive amount is ignored,
+            // Runs once on entry. A non-positive amount is ignored,
             // leaving rewardAmount at 0, which the card displays as "Loading...".
             userViewModel.getScratchReward { amount ->
                 if (amount > 0) rewardAmount = amount
             }
-        }
+        } else rewardAmount = (20..25).random() // Guests: the same local reward as Scratch Again.
     }
 
     // HIDE COIN AFTER 2.5 SEC

@@ -143,7 +143,7 @@ fun TaskVisitScreen(
 
                     Icon(
                         Icons.AutoMirrored.Filled.ArrowBack,
-                        null,
+                        "Back",
                         tint = Color.White
                     )
 
