@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.razorpay.PaymentResultListener
+import com.selverix.watchvideoearncash.ads.AdMobManager
 import com.selverix.watchvideoearncash.data.repository.UserRepository
 import com.selverix.watchvideoearncash.managers.GoogleAuthHelper
 import com.selverix.watchvideoearncash.managers.OneSignalManager
@@ -108,6 +109,8 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder, Payme
             LaunchedEffect(paymentConfig) {
                 RazorpayManager.setConfig(paymentConfig.razorpayKeyId, paymentConfig.withdrawFeePercent * 100)
             }
+            val adsConfig = settingsViewModel.adsConfigState.value
+            LaunchedEffect(adsConfig) { AdMobManager.rewardedAdUnitId = adsConfig.rewardedAdId }
             CashShortsTheme {
                 MainScreen(
                     googleSignInLauncher = googleSignInLauncher,

@@ -5,9 +5,7 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodes
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Rule
@@ -35,7 +33,7 @@ class StartApp {
     fun start() {
         rule.waitForIdle()
         System.getProperty("screen")?.takeIf { it.isNotBlank() }?.let {
-            rule.onNodeWithText(it).performClick()
+            rule.tab(it).performClick()
             rule.waitForIdle()
         }
         val name = "start-" + (System.getProperty("screen")?.lowercase()?.ifBlank { null } ?: "home")

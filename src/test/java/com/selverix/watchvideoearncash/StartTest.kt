@@ -2,7 +2,6 @@ package com.selverix.watchvideoearncash
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
@@ -22,11 +21,11 @@ class StartTest {
     fun opensOnHomeAndTheBottomBarOpensVideoAndProfile() {
         rule.waitForIdle()
         for (label in listOf("Home", "Video", "Rewards", "Profile")) {
-            rule.onNodeWithText(label).assertIsDisplayed()
+            rule.tab(label).assertIsDisplayed()
         }
-        rule.onNodeWithText("Video").performClick()
-        rule.waitForText("Watch")
-        rule.onNodeWithText("Profile").performClick()
+        rule.tab("Video").performClick()
+        rule.waitForText("Watch Ads & Earn")
+        rule.tab("Profile").performClick()
         rule.waitForText("Link Google Account")
         assertEquals(true, rule.userViewModel().isGuestMode.value)
     }

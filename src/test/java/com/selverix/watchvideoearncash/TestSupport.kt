@@ -3,6 +3,10 @@ package com.selverix.watchvideoearncash
 import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -16,7 +20,6 @@ import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.android.gms.tasks.Tasks
 import com.selverix.watchvideoearncash.viewmodel.UserViewModel
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +37,7 @@ class BackendRule(private val settings: Map<String, Map<String, Any>> = emptyMap
         FirebaseAuth.getInstance().signOut()
         for (name in listOf("app_config", "ads_config", "payment_config")) {
             val doc = db().collection("settings").document(name)
-            Tasks.await(settings[name]?.let { doc.set(it) } ?: doc.delete())
+            settings[name]?.let { doc.set(it) } ?: doc.delete()
         }
     }
 }
@@ -65,6 +68,10 @@ fun googleSignInResult(idToken: String, name: String, email: String): Intent {
         .putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
 }
 
+/** A bottom-bar tab (a Role.Tab node), apart from any other text with the same words. */
+fun AppRule.tab(label: String) =
+    onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))
+
 fun AppRule.userViewModel(): UserViewModel = ViewModelProvider(activity)[UserViewModel::class.java]
 
 fun AppRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) = waitUntil(timeoutMillis, condition)
@@ -77,7 +84,7 @@ fun AppRule.waitForText(text: String, substring: Boolean = false) =
  * with [result]. Returns the Firebase uid, or null when no user signed in.
  */
 fun AppRule.signInThroughProfile(result: Intent, resultCode: Int = Activity.RESULT_OK): String? {
-    onNodeWithText("Profile").performClick()
+    tab("Profile").performClick()
     waitForText("Link Google Account")
     onNodeWithText("Link Google Account").performClick()
     waitForIdle()
@@ -94,7 +101,7 @@ fun AppRule.signInThroughProfile(result: Intent, resultCode: Int = Activity.RESU
 fun AppRule.signInNewUser(name: String = "Test User"): String {
     val token = newIdToken()
     val uid = signInThroughProfile(googleSignInResult(token, name, "${token.takeLast(8)}@example.com"))!!
-    onNodeWithText("Home").performClick()
+    tab("Home").performClick()
     waitForIdle()
     return uid
 }
