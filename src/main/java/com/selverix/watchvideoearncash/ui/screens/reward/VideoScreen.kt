@@ -73,7 +73,7 @@ fun VideoScreen(
 
     /**
      * Each id is the key looked up in videoCooldowns and passed to claimVideoAdReward. Here,
-     * reward is used in the label text and for a guest's local credit; the claim call sends just the id.
+     * reward is only used in the label text, and the claim call sends just the id.
      */
     val ads = listOf(
         RewardAdItem("ad_1", "Quick Reward Ad", 15),
@@ -286,10 +286,12 @@ fun VideoScreen(
                         // claim.
                         val buttonEnabled = canWatchAd && !adLoading
 
-                        // A context that is not an Activity returns early: no ad is shown and
-                        // adLoading is not set.
+                        // Guest users and a context that is not an Activity return early. In both
+                        // cases no ad is shown and adLoading is not set.
                         Button(
                             onClick = {
+
+                                if (userViewModel.isGuestUser()) return@Button
 
                                 val activity = context as? Activity ?: return@Button
 
@@ -298,14 +300,6 @@ fun VideoScreen(
                                 AdMobManager.showRewardedAd(
                                     activity = activity,
                                     onRewardEarned = {
-
-                                        // Guests are credited locally (capped at 300).
-                                        if (userViewModel.isGuestUser()) {
-                                            adLoading = false
-                                            userViewModel.addCoins(ad.reward)
-                                            confettiTrigger++
-                                            return@showRewardedAd
-                                        }
 
                                         userViewModel.claimVideoAdReward(ad.id) { success ->
 
