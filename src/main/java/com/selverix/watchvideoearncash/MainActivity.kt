@@ -120,7 +120,9 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder, Payme
                     onLogout = {
                         userViewModel.logout()
                         GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
-                        userViewModel.setGuestMode(true)
+                        // Launched so it runs after logout()'s coroutine, which turns guest mode off and
+                        // is queued behind the caller when this runs inside one (after a deletion).
+                        lifecycleScope.launch { userViewModel.setGuestMode(true) }
                     }
                 )
             }

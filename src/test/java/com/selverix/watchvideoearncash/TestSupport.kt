@@ -2,15 +2,19 @@ package com.selverix.watchvideoearncash
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.Parcel
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import backend.BackendServer
@@ -74,7 +78,13 @@ fun AppRule.tab(label: String) =
 
 fun AppRule.userViewModel(): UserViewModel = ViewModelProvider(activity)[UserViewModel::class.java]
 
-fun AppRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) = waitUntil(timeoutMillis, condition)
+/**
+ * Waits for [condition], running the main looper's posted work at each check: waitUntil alone only
+ * advances Compose's clock, so posts from other threads (Firestore listeners, coroutine resumptions,
+ * Play services callbacks, Toasts) would wait until something else idles the looper.
+ */
+fun AppRule.waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) =
+    waitUntil(timeoutMillis) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
 fun AppRule.waitForText(text: String, substring: Boolean = false) =
     waitFor { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
@@ -104,4 +114,12 @@ fun AppRule.signInNewUser(name: String = "Test User"): String {
     tab("Home").performClick()
     waitForIdle()
     return uid
+}
+
+/** Opens Home's earn card [label] (scrolled to), after putting off the daily reward dialog if it shows. */
+fun AppRule.openEarnCard(label: String) {
+    if (onAllNodesWithText("Later").fetchSemanticsNodes().isNotEmpty()) onNodeWithText("Later").performClick()
+    onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(label))
+    onNodeWithText(label).performClick()
+    waitForIdle()
 }
