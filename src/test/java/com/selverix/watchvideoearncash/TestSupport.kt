@@ -24,7 +24,11 @@ import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.selverix.watchvideoearncash.network.RetrofitClient
 import com.selverix.watchvideoearncash.viewmodel.UserViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import okhttp3.OkHttpClient
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.util.UUID
@@ -34,6 +38,7 @@ typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, M
 /**
  * Runs before the activity starts: the backend replacement on this machine, no signed-in user,
  * and the settings documents a test gives (absent ones fall back to the app's defaults).
+ * After the test (the activity closed), it waits for the app's work on other threads; see [after].
  */
 class BackendRule(private val settings: Map<String, Map<String, Any>> = emptyMap()) : ExternalResource() {
     override fun before() {
@@ -44,6 +49,36 @@ class BackendRule(private val settings: Map<String, Map<String, Any>> = emptyMap
             settings[name]?.let { doc.set(it) } ?: doc.delete()
         }
     }
+
+    /**
+     * Ends the test only once the work it set going on other threads has finished (no call of the
+     * app's HTTP client in flight, no Dispatchers.IO task left: the admin buttons write Compose state
+     * there after their call), then runs what that work posted to the main looper. Robolectric clears
+     * the main looper after each test; a post lost there is Compose's AndroidUiDispatcher's, which then
+     * waits for it for good, so global snapshot changes are never applied again and every later test
+     * never gets idle.
+     */
+    override fun after() {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (true) {
+            val quiet = appThreadsQuiet()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (quiet && appThreadsQuiet()) return
+            check(System.currentTimeMillis() < deadline) { "The app's background work did not end" }
+            Thread.sleep(5)
+        }
+    }
+
+    /** The HTTP client first: a call resumes its Dispatchers.IO coroutine before it counts as finished. */
+    private fun appThreadsQuiet(): Boolean {
+        val http = (httpClientField.get(RetrofitClient) as OkHttpClient).dispatcher
+        if (http.runningCallsCount() + http.queuedCallsCount() > 0) return false
+        // Dispatchers.IO runs on Dispatchers.Default's scheduler, whose state names its unfinished IO tasks.
+        val scheduler = (Dispatchers.Default as ExecutorCoroutineDispatcher).executor.toString()
+        return Regex("blocking tasks = (\\d+)").find(scheduler)!!.groupValues[1] == "0"
+    }
+
+    private val httpClientField = RetrofitClient::class.java.getDeclaredField("client").apply { isAccessible = true }
 }
 
 fun db(): FirebaseFirestore = FirebaseFirestore.getInstance()
