@@ -1,5 +1,5 @@
 // Stand-ins for small Firestore SDK types (not served): listener interfaces, Source, the exception
-// and the mapping annotation; only the members this app calls.
+// and the mapping annotations; only the members this app calls.
 package com.google.firebase.firestore
 
 /** Called with a snapshot; the error is always null in this stand-in. */
@@ -22,3 +22,8 @@ class FirebaseFirestoreException(message: String, val code: Code) : Exception(me
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS)
 annotation class IgnoreExtraProperties
+
+/** Marker only: names a property's document field; Gson reads the field name, which is the same. */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER, AnnotationTarget.FIELD)
+annotation class PropertyName(val value: String)

@@ -40,7 +40,10 @@ class QuizTest {
 
     @Test
     fun rightAnswerPaysWrongOrEmptyDoesNotUntilTheDailyLimit() {
-        rule.signInNewUser()
+        val uid = rule.signInNewUser()
+        // So high a level draws its numbers at the 250 cap.
+        db().collection("users").document(uid).update("level", 70L)
+        rule.waitFor { rule.userViewModel().userState.value?.level == 70 }
         rule.openEarnCard("Quiz Master")
         rule.waitForText("Questions Solved: 0/2")
 
@@ -53,7 +56,14 @@ class QuizTest {
         rule.waitForIdle()
         assertEquals(25, rule.userViewModel().userState.value?.coins)
 
-        verify(rightAnswer())
+        // The second right answer in a row: the banner shows the combo and the 25 actually paid.
+        rule.onNode(hasSetTextAction()).performTextInput(rightAnswer().toString())
+        rule.mainClock.autoAdvance = false
+        rule.onNodeWithText("VERIFY ▶").performClick()
+        rule.mainClock.advanceTimeByFrame()
+        rule.onNodeWithText("+25 Coins").assertExists()
+        rule.onNodeWithText("🔥 2x Combo").assertExists()
+        rule.mainClock.autoAdvance = true
         rule.waitForText("LIMIT IS COMPLETED (2/2)")
         rule.onNodeWithText("LIMIT IS COMPLETED (2/2)").assertIsNotEnabled()
         assertEquals(50, rule.userViewModel().userState.value?.coins)

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,5 +82,14 @@ class ScratchTest {
         rule.waitForText("You completed 2 / 2 scratches today")
         rule.waitFor { rule.onAllNodesWithText("Scratch Again").fetchSemanticsNodes().isEmpty() }
         assertEquals(2, rule.userViewModel().userState.value?.dailyScratchCount)
+    }
+
+    @Test
+    fun guestCardShowsALocalRewardAndItsClaimIsCreditedLocally() {
+        rule.waitForIdle()
+        rule.openEarnCard("Scratch Card")
+        val won = claimAfterScratching()
+        assertTrue(won in 20..25)
+        rule.waitFor { rule.userViewModel().guestCoins.value == won }
     }
 }

@@ -1,7 +1,9 @@
 package com.selverix.watchvideoearncash.ads
 
 import android.app.Activity
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -20,12 +22,14 @@ object AdMobManager {
 
     /**
      * onRewardEarned runs only when the ad grants its reward. onLoadFinished runs once loading
-     * ends, whether the ad loaded or not.
+     * ends, whether the ad loaded or not. onNoReward runs when the ad fails to load or show, or is
+     * closed before it granted the reward.
      */
     fun showRewardedAd(
         activity: Activity,
         onRewardEarned: () -> Unit,
-        onLoadFinished: () -> Unit = {}
+        onLoadFinished: () -> Unit = {},
+        onNoReward: () -> Unit = {}
     ) {
         if (!initialized) {
             MobileAds.initialize(activity)
@@ -39,11 +43,20 @@ object AdMobManager {
             object : RewardedAdLoadCallback() {
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     onLoadFinished()
-                    rewardedAd.show(activity) { onRewardEarned() }
+                    var rewarded = false
+                    rewardedAd.fullScreenContentCallback = object : FullScreenContentCallback() {
+                        override fun onAdDismissedFullScreenContent() {
+                            if (!rewarded) onNoReward()
+                        }
+
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) = onNoReward()
+                    }
+                    rewardedAd.show(activity) { rewarded = true; onRewardEarned() }
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     onLoadFinished()
+                    onNoReward()
                 }
             }
         )

@@ -171,7 +171,8 @@ class UserViewModel @Inject constructor(
     // ================= Coins / Guest Rules =================
 
     fun addCoins(amount: Int) {
-        if (isGuestUser()) {
+        // A signed-in user whose data has not arrived yet is no guest.
+        if (isGuestMode.value || repository.getCurrentUserUid() == null) {
             addGuestCoins(amount)
             return
         }
@@ -276,9 +277,9 @@ class UserViewModel @Inject constructor(
                     if (currentCount >= 50) {
                         unlockAchievement("spin_king")
                     }
-                }
+                } else onResult(0)
             } catch (_: Exception) {
-                // Errors are ignored.
+                onResult(0)
             }
         }
     }
@@ -435,9 +436,10 @@ class UserViewModel @Inject constructor(
                     withdrawHistory.value = emptyList()
                     userState.value = null
                     setGuestMode(false)
-                }
+                } else loadCurrentUser() // listens again
                 onResult(success)
             } catch (e: Exception) {
+                loadCurrentUser()
                 onResult(false)
             }
         }

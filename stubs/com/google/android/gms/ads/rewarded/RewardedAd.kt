@@ -5,16 +5,20 @@ package com.google.android.gms.ads.rewarded
 import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 
 class RewardedAd private constructor(val adUnitId: String) {
 
-    /** Shown and watched at once: the listener is called before this returns. */
+    var fullScreenContentCallback: FullScreenContentCallback? = null
+
+    /** Shown and watched at once: the listener, then the closing call, run before this returns. */
     fun show(activity: Activity, onUserEarnedRewardListener: OnUserEarnedRewardListener) {
         onUserEarnedRewardListener.onUserEarnedReward(object : RewardItem {
             override val amount = 1
             override val type = "Reward"
         })
+        fullScreenContentCallback?.onAdDismissedFullScreenContent()
     }
 
     companion object {

@@ -1,21 +1,23 @@
 package com.selverix.watchvideoearncash.data.model
 
 import com.google.firebase.firestore.IgnoreExtraProperties
+import com.google.firebase.firestore.PropertyName
 
 /**
  * Firestore maps documents onto this class, and this annotation makes it skip document fields that
  * have no matching property instead of warning about them. Every property has a default, so Kotlin
  * also generates the no-argument constructor the mapper needs. A document missing a field gets
  * that default: zero counters, empty lists and maps, level 1, and null for photoUrl and
- * lastClaimed.
+ * lastClaimed. The two "is" flags name their getters' document fields, which would otherwise be
+ * read without the "is".
  */
 @IgnoreExtraProperties
 data class UserData(
     val uid: String = "",
     val name: String = "",
     val riskScore: Long = 0,
-    val isBlocked: Boolean = false,
-    val isGuest: Boolean = false,
+    @get:PropertyName("isBlocked") val isBlocked: Boolean = false,
+    @get:PropertyName("isGuest") val isGuest: Boolean = false,
     val email: String = "",
     val photoUrl: String? = null,
     val coins: Int = 0,

@@ -122,8 +122,9 @@ class UserRepository @Inject constructor (
         val response = RetrofitClient.apiService.claimDailyReward(token)
 
         if (response.isSuccessful) {
-            response.body()?.string() ?: throw Exception("Empty response")
-
+            val body = response.body()?.string() ?: throw Exception("Empty response")
+            // A refusal keeps its message (such as "Already claimed today") for the caller.
+            if (!body.contains("\"success\":true")) throw Exception(body)
             return currentUser
         } else {
             throw Exception("API request failed")
@@ -277,14 +278,15 @@ class UserRepository @Inject constructor (
         verifyCurrentUser(uid)
 
         return try {
-            // 1. User document delete
+            // 1. Firebase Auth account delete; when it is refused (for example when the sign-in is
+            // not recent), the user's data is still all there
+            user.delete().await()
+
+            // 2. User document delete
             firestore.collection("users")
                 .document(uid)
                 .delete()
                 .await()
-
-            // 2. Firebase Auth account delete
-            user.delete().await()
 
             true
         } catch (e: Exception) {

@@ -133,10 +133,10 @@ fun QuizScreenContent(
     var confettiTrigger by remember { mutableIntStateOf(0) }
 
     // ────────── سوالات کی ڈِفیکلٹی ──────────
-    val minNum = (((level - 1) * 4) + 5 + (dailyQuizCount * 2)).coerceAtLeast(5)
+    val minNum = (((level - 1) * 4) + 5 + (dailyQuizCount * 2)).coerceIn(5, 250)
     // Random.nextInt(minNum, maxNum + 1) includes maxNum and needs maxNum >= minNum. For example,
-    // level 1 with 0 solved gives 5..31, and level 3 with 10 solved gives 33..83. Only maxNum is
-    // capped, at 250.
+    // level 1 with 0 solved gives 5..31, and level 3 with 10 solved gives 33..83. Both are capped
+    // at 250, so a high level or count gives a narrow range ending at 250.
     val maxNum = ((level * 6) + 25 + (dailyQuizCount * 4)).coerceAtMost(250)
 
     // The question is remembered without keys, so a change in level or daily count keeps the
@@ -272,10 +272,9 @@ fun QuizScreenContent(
                         if (!canPlayMore) return@Button
                         val answer = userAnswer.toIntOrNull() ?: return@Button
                         if (answer == correctAnswer) {
-                            // currentReward only feeds the banner. The third correct answer in a
-                            // row shows 3 * 25 = 75. The amount actually paid comes from
-                            // onCorrectAnswer.
-                            isCorrect = true; isWrong = false; comboCount++; currentReward = comboCount * 25
+                            // currentReward only feeds the banner, which shows the flat 25 that
+                            // onCorrectAnswer pays, next to the combo count.
+                            isCorrect = true; isWrong = false; comboCount++; currentReward = 25
                             showRewardBanner = true
                             val activity = context as? Activity
                             // Without an Activity, the reward is paid at once with no ad.
@@ -285,7 +284,7 @@ fun QuizScreenContent(
                             else {
                                 RewardManager.showRewardAd(
                                     activity = activity,
-                                    onLoading = { if (it) showAdLoading = true },
+                                    onLoading = { showAdLoading = it },
                                     onRewarded = {
                                         showAdLoading = false
                                         if (!rewardGiven) { rewardGiven = true; onCorrectAnswer(); confettiTrigger++ }

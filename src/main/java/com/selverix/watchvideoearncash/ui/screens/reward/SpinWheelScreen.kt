@@ -386,11 +386,11 @@ fun SpinWheelScreen(
                         confettiTrigger++
                     } else {
                         // Signed-in users are credited through claimSpinReward. The amount it
-                        // reports replaces the wheel value shown.
+                        // reports replaces the wheel value shown; 0 means the claim failed.
                         userViewModel.claimSpinReward { earned ->
                             rewardAmount = earned.toInt()
                             showDialog = false
-                            confettiTrigger++
+                            if (earned > 0) confettiTrigger++
                         }
                     }
                 } else {
@@ -409,7 +409,7 @@ fun SpinWheelScreen(
                                 userViewModel.claimSpinReward { earned ->
                                     rewardAmount = earned.toInt()
                                     showDialog = false
-                                    confettiTrigger++
+                                    if (earned > 0) confettiTrigger++
                                 }
                             }
                         }

@@ -194,7 +194,7 @@ fun VideoScreen(
 
                 items(ads) { ad ->
 
-                    val remainingCooldown = remember(userState.value, ad.id) { mutableIntStateOf(0) }
+                    val remainingCooldown = remember(ad.id) { mutableIntStateOf(0) }
 
                     // Recomputes the remaining cooldown in seconds once per second.
                     LaunchedEffect(userState.value?.videoCooldowns, ad.id) {
@@ -281,9 +281,9 @@ fun VideoScreen(
 
                         var adLoading by remember { mutableStateOf(false) }
 
-                        // Stays disabled from the tap until the claim callback resets adLoading.
-                        // This stops a second tap from showing another ad or starting another
-                        // claim.
+                        // Stays disabled from the tap until the claim callback resets adLoading, or
+                        // the ad ends without a reward. This stops a second tap from showing
+                        // another ad or starting another claim.
                         val buttonEnabled = canWatchAd && !adLoading
 
                         // Guest users and a context that is not an Activity return early. In both
@@ -316,7 +316,8 @@ fun VideoScreen(
                                                 userViewModel.loadCurrentUser()
                                             }
                                         }
-                                    }
+                                    },
+                                    onNoReward = { adLoading = false }
                                 )
                             },
                             enabled = buttonEnabled,

@@ -428,7 +428,7 @@ fun WithdrawScreen(
                     onValueChange = {
                         coins = it.filter { ch -> ch.isDigit() }
 
-                        val amount = it.toIntOrNull() ?: 0
+                        val amount = coins.toIntOrNull() ?: 0
 
                         if (amount >= MIN_WITHDRAW) {
                             // Errors clear only once the typed amount reaches the minimum. Below
