@@ -32,7 +32,7 @@ internal class WithdrawScreenSuccessContent(
      */
     @Composable
     operator fun invoke(
-        `$this$AppCard`: ColumnScope,
+        scope: ColumnScope,
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 18.dp, vertical = 10.dp),
