@@ -20,7 +20,7 @@ class WithdrawHistoryRoute(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        com.selverix.watchvideoearncash.ui.screens.withdraw.WithdrawHistoryScreen(
+        WithdrawHistoryScreen(
             userViewModel = userViewModel,
             onBack = {
                 navController.popBackStack()

@@ -126,7 +126,7 @@ fun RejectLabel() {
     Text("Reject")
 }
 
-@OptIn(ExperimentalMaterialApi::class, ExperimentalMaterialApi::class)
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun AdminWithdrawScreen(onBack: () -> Unit) {
 
@@ -193,7 +193,7 @@ fun AdminWithdrawScreen(onBack: () -> Unit) {
         // unchanged.
         val listener = FirebaseFirestore.getInstance()
             .collection("withdraw_requests")
-            .orderBy("createdAt", com.google.firebase.firestore.Query.Direction.DESCENDING)
+            .orderBy("createdAt", Query.Direction.DESCENDING)
             .addSnapshotListener { snapshot, _ ->
                 snapshot?.let {
                     requests = it.documents.map { doc ->
