@@ -25,9 +25,9 @@ internal class AdminWithdrawButtonContent(
             onClick = onClick@{
                 // With no selected item there is nothing to reject, so the click does nothing.
                 val item = selectedItem.value
-                    ?: return@onClick Unit
+                    ?: return@onClick
                 // A reject needs a reason; with a blank one the click does nothing.
-                if (rejectReason.value.isBlank()) return@onClick Unit
+                if (rejectReason.value.isBlank()) return@onClick
 
                 // Set before the request starts and reset in finally, so the busy marker clears on
                 // success, failure, exception or a missing token.
