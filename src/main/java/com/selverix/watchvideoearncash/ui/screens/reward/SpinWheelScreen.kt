@@ -388,7 +388,7 @@ fun SpinWheelScreen(
                         // Signed-in users are credited through claimSpinReward. The amount it
                         // reports replaces the wheel value shown; 0 means the claim failed.
                         userViewModel.claimSpinReward { earned ->
-                            rewardAmount = earned.toInt()
+                            rewardAmount = earned
                             showDialog = false
                             if (earned > 0) confettiTrigger++
                         }
@@ -407,7 +407,7 @@ fun SpinWheelScreen(
                                 confettiTrigger++
                             } else {
                                 userViewModel.claimSpinReward { earned ->
-                                    rewardAmount = earned.toInt()
+                                    rewardAmount = earned
                                     showDialog = false
                                     if (earned > 0) confettiTrigger++
                                 }
