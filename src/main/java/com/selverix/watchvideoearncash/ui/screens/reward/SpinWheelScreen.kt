@@ -447,8 +447,6 @@ fun Wheel(
 
         val sliceAngle = 360f / items.size
 
-        val center = this.center
-
         val originalSize = this.drawContext.size
 
         // The rotation and size changes made below are undone in finally, even if drawing throws,
