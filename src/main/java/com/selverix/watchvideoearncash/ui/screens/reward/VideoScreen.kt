@@ -147,7 +147,7 @@ fun VideoScreen(
 
             Spacer(Modifier.height(8.dp))
 
-            AppCard(modifier = Modifier.fillMaxWidth(), padding = PaddingValues(12.dp), true, highlighted = false) {
+            AppCard(modifier = Modifier.fillMaxWidth(), padding = PaddingValues(12.dp), tinted = true, highlighted = false) {
 
                 Text(
                     text = "Today's Progress",
@@ -236,7 +236,7 @@ fun VideoScreen(
                     AppCard(
                         modifier = Modifier.fillMaxWidth(),
                         padding = PaddingValues(12.dp),
-                        true,
+                        tinted = true,
                         highlighted = ad.bonus
                     ) {
 
