@@ -171,7 +171,7 @@ fun TaskVisitScreen(
                 items(
                     count = tasks.size,
                     key = TaskVisitItemKey({ item -> (item as WebVisitTask).id }, tasks),
-                    contentType = TaskVisitItemContentType(TaskVisitItemKeyNull, tasks)
+                    contentType = TaskVisitItemContentType(TaskVisitNullContentType, tasks)
                 ) { index ->
                     with(
                         TaskVisitItemContent(
