@@ -26,7 +26,7 @@ import com.selverix.watchvideoearncash.viewmodel.WebVisitViewModel
 internal class TaskVisitBriefContent(
     private val task: WebVisitTask,
     private val model: WebVisitViewModel,
-    private val state: MutableState<WebVisitTask?>
+    private val pendingTask: MutableState<WebVisitTask?>
 ) {
     @Composable
     fun ColumnScope.Content() {
@@ -57,7 +57,7 @@ internal class TaskVisitBriefContent(
                 // Cancel only clears the pending task; nothing is started and the loading flag is
                 // untouched.
                 Button(
-                    onClick = { updatePendingTask(state, null) },
+                    onClick = { pendingTask.value = null },
                     colors = ButtonDefaults.buttonColors(containerColor = Color.DarkGray),
                 ) {
                     Text("Cancel")
@@ -69,7 +69,7 @@ internal class TaskVisitBriefContent(
                 Button(onClick = {
                     model.isPageLoading = true
                     model.startTask(task)
-                    updatePendingTask(state, null)
+                    pendingTask.value = null
                 }) {
                     Text("Start Task")
                 }

@@ -29,14 +29,14 @@ internal class TaskVisitItemContent(
     fun LazyItemScope.Content(index: Int) {
         val task = items[index]
         // Read the ticker so the card recomposes as the cooldown counts down.
-        readCooldownTicker(cooldownTicker)
+        cooldownTicker.intValue
         val isDone = viewModel.isTaskCompleted(task.id)
         // Ids starting with "game_" count against the game limit, all others against the web
         // limit. A null user counts as zero tasks done.
         val limitReached = if (task.id.startsWith("game_")) {
-            (user?.dailyGameTaskCount ?: 0) >= settingsOf(settingsState).dailyGameTaskLimit
+            (user?.dailyGameTaskCount ?: 0) >= settingsState.value.dailyGameTaskLimit
         } else {
-            (user?.dailyWebTaskCount ?: 0) >= settingsOf(settingsState).dailyWebTaskLimit
+            (user?.dailyWebTaskCount ?: 0) >= settingsState.value.dailyWebTaskLimit
         }
         // The cooldown is in milliseconds, truncated to whole seconds. For example, 125500 ms
         // gives 125 s, shown as 2 min 5 s.

@@ -4,13 +4,13 @@ import androidx.compose.runtime.MutableState
 import com.selverix.watchvideoearncash.data.model.WebVisitTask
 
 /**
- * Click callback that stores this task as the pending task in state.
+ * Click callback that stores this task as the pending task.
  */
 internal class TaskVisitPendingTaskClick(
     private val task: WebVisitTask,
-    private val state: MutableState<WebVisitTask?>
+    private val pendingTask: MutableState<WebVisitTask?>
 ) : Function0<Unit> {
     override fun invoke() {
-        updatePendingTask(state, task)
+        pendingTask.value = task
     }
 }

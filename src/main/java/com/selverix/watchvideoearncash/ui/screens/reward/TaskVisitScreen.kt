@@ -29,8 +29,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -44,7 +42,6 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.selverix.watchvideoearncash.data.model.AppSettings
 import com.selverix.watchvideoearncash.data.model.WebVisitTask
 import com.selverix.watchvideoearncash.reward.AdLoadingDialog
 import com.selverix.watchvideoearncash.reward.ConfettiAnimation
@@ -166,8 +163,8 @@ fun TaskVisitScreen(
                 verticalArrangement = Arrangement.spacedBy(14.dp)
             ) {
 
-                // Each row is keyed by its task id; the row, its card and its click are the pieces
-                // beside this screen.
+                // Each row is keyed by its task id; the row, its card and its click are the
+                // TaskVisitItemContent, TaskVisitCardContent and TaskVisitPendingTaskClick classes.
                 items(
                     count = tasks.size,
                     key = TaskVisitItemKey({ item -> (item as WebVisitTask).id }, tasks),
@@ -462,15 +459,4 @@ fun TaskVisitScreen(
     // or the web page; the disabled-tasks screen returns early and shows neither.
     ConfettiAnimation(confettiTrigger)
     AdLoadingDialog(showAdLoading)
-}
-
-/** The live app settings the task rows read their daily limits from. */
-internal fun settingsOf(settingsState: MutableState<AppSettings>): AppSettings = settingsState.value
-
-/** Reads the once-a-second ticker, so the reading row recomposes with it. */
-internal fun readCooldownTicker(ticker: MutableIntState): Int = ticker.intValue
-
-/** Stages [task] for the brief, or closes the brief with null. */
-internal fun updatePendingTask(state: MutableState<WebVisitTask?>, task: WebVisitTask?) {
-    state.value = task
 }
