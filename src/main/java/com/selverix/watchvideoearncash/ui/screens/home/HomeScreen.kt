@@ -130,7 +130,7 @@ fun HomeScreen(
         }
 
         item {
-            HomeSection4(
+            LevelProgressCard(
                 userState = userState
             )
         }
@@ -144,11 +144,11 @@ fun HomeScreen(
         }
 
         item {
-            HomeSection6(navController = navController)
+            HowItWorksCard(navController = navController)
         }
 
         item {
-            lambda1()
+            HomeBottomSpacer()
         }
     }
 
@@ -187,7 +187,7 @@ fun HomeScreen(
  * it). With no user loaded it shows level 1 and no XP.
  */
 @Composable
-private fun HomeSection4(userState: UserData?) {
+private fun LevelProgressCard(userState: UserData?) {
     val level = userState?.level ?: 1
     val xpInLevel = (userState?.xp ?: 0) % XP_PER_LEVEL
     val fraction = (xpInLevel.toFloat() / XP_PER_LEVEL).coerceIn(0f, 1f)
@@ -219,7 +219,7 @@ private const val XP_PER_LEVEL = 100
  * A card that opens How it works.
  */
 @Composable
-private fun HomeSection6(navController: NavHostController) {
+private fun HowItWorksCard(navController: NavHostController) {
     AppCard(
         modifier = Modifier
             .fillMaxWidth()

@@ -10,6 +10,6 @@ import androidx.compose.ui.unit.dp
 /**
  * Held in one top-level value, so every use shares this 30dp spacer item.
  */
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal val HomeBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(30.dp))
 }
