@@ -21,7 +21,8 @@ import com.selverix.watchvideoearncash.R
 import com.selverix.watchvideoearncash.ui.theme.AppColors
 
 /**
- * The Rewards tab's title row. The back icon (lambda1) carries no label, so the button gives it one.
+ * The Rewards tab's title row. The back icon (MissionsBackIcon) carries no label, so the button
+ * gives it one.
  */
 @Composable
 fun MissionsHeader(onBack: () -> Unit) {
@@ -29,7 +30,7 @@ fun MissionsHeader(onBack: () -> Unit) {
         IconButton(
             onClick = onBack,
             modifier = Modifier.semantics { contentDescription = "Back" },
-            content = lambda1
+            content = MissionsBackIcon
         )
         Spacer(modifier = Modifier.width(8.dp))
         Column {

@@ -14,13 +14,13 @@ import androidx.compose.ui.unit.dp
 /**
  * Null contentDescription gives accessibility services no label from this icon.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val MissionsBackIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = Color.White)
 }
 
 /**
  * A shared 10dp gap for use as a lazy-list item.
  */
-internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+internal val MissionsSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(10.dp))
 }
