@@ -70,7 +70,7 @@ fun NotificationScreen(onBackClick: () -> Unit) {
             IconButton(
                 onClick = onBackClick,
                 modifier = Modifier.semantics { contentDescription = "Back" },
-                content = ComposableSingletonsNotificationScreenKt.lambda1
+                content = NotificationScreenParts.BackIcon
             )
             Spacer(modifier = Modifier.width(8.dp))
             Text("Notifications", color = AppColors.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
@@ -93,7 +93,7 @@ fun NotificationScreen(onBackClick: () -> Unit) {
                     )
                 }
 
-                item(content = ComposableSingletonsNotificationScreenKt.lambda3)
+                item(content = NotificationScreenParts.FooterSpacer)
             }
         }
     }
@@ -119,7 +119,7 @@ private fun NotificationCard(notification: UserNotification, onDelete: () -> Uni
             IconButton(
                 onClick = onDelete,
                 modifier = Modifier.semantics { contentDescription = "Delete notification" },
-                content = ComposableSingletonsNotificationScreenKt.lambda2
+                content = NotificationScreenParts.DeleteIcon
             )
         }
     }

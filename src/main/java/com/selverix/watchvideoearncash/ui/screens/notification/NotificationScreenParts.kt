@@ -15,13 +15,13 @@ import com.selverix.watchvideoearncash.ui.theme.AppColors
 
 /**
  * Each val is built once and reused, so callers get the same lambda on every recomposition. Both
- * icons pass a null contentDescription, so screen readers skip them. lambda3 runs in
+ * icons pass a null contentDescription, so screen readers skip them. FooterSpacer runs in
  * LazyItemScope, so it only fits as lazy list item content.
  */
-object ComposableSingletonsNotificationScreenKt {
+object NotificationScreenParts {
 
     // BACK ICON
-    val lambda1: @Composable () -> Unit =
+    val BackIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -31,7 +31,7 @@ object ComposableSingletonsNotificationScreenKt {
         }
 
     // DELETE ICON
-    val lambda2: @Composable () -> Unit =
+    val DeleteIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.Default.Delete,
@@ -41,7 +41,7 @@ object ComposableSingletonsNotificationScreenKt {
         }
 
     // FOOTER SPACER
-    val lambda3: @Composable LazyItemScope.() -> Unit =
+    val FooterSpacer: @Composable LazyItemScope.() -> Unit =
         {
             Spacer(Modifier.height(50.dp))
         }
