@@ -30,7 +30,7 @@ class ProfileRoute(
             googleAuthHelper = googleAuthHelper,
             userViewModel = userViewModel,
             navController = navController,
-            onClick = onLogout // Passed straight down to ProfileScreen
+            onLogout = onLogout // Passed straight down to ProfileScreen
         )
     }
 }

@@ -28,12 +28,12 @@ import com.selverix.watchvideoearncash.ui.theme.AppColors
 
 /**
  * The sign-out confirmation shown in ProfileScreen's Dialog. Both buttons close the dialog through
- * [setShow]; only the confirm button then runs [onClick], the screen's logout.
+ * [setShow]; only the confirm button then runs [onConfirm], the screen's logout.
  */
 @Composable
 fun LogoutDialogContent(
     haptic: () -> Unit,
-    onClick: () -> Unit,
+    onConfirm: () -> Unit,
     setShow: (Boolean) -> Unit
 ) {
     AppCard(
@@ -93,7 +93,7 @@ fun LogoutDialogContent(
                 onClick = {
                     haptic()
                     setShow(false)
-                    onClick()
+                    onConfirm()
                 },
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(14.dp),

@@ -70,7 +70,7 @@ fun ProfileScreen(
     googleAuthHelper: GoogleAuthHelper,
     userViewModel: UserViewModel,
     navController: NavHostController,
-    onClick: () -> Unit = {}
+    onLogout: () -> Unit = {}
 ) {
     val haptic = rememberHaptic()
     val context = LocalContext.current
@@ -417,10 +417,10 @@ fun ProfileScreen(
         Spacer(Modifier.height(20.dp))
 
         // The content callback sets the dialog's visibility to whatever value it passes. The
-        // screen's onClick is forwarded unchanged.
+        // screen's onLogout is forwarded unchanged.
         if (showLogoutDialog) {
             Dialog(onDismissRequest = { showLogoutDialog = false }) {
-                LogoutDialogContent(haptic = haptic, onClick = onClick) {
+                LogoutDialogContent(haptic = haptic, onConfirm = onLogout) {
                     showLogoutDialog = it
                 }
             }
