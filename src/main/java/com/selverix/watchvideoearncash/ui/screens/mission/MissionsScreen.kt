@@ -25,7 +25,7 @@ fun MissionsScreen(
     val userState = userViewModel.userState
     val context = LocalContext.current
     // A single counter is shared by every card and drives the one confetti overlay below.
-    val showConfetti = remember { mutableIntStateOf(0) }
+    val confettiTrigger = remember { mutableIntStateOf(0) }
 
     // While userState holds null, every counter below reads 0 and the levels map is empty, so each
     // mission shows level 0 with its first target and a reward of 50.
@@ -124,7 +124,7 @@ fun MissionsScreen(
                 userViewModel = userViewModel,
                 missions = missions,
                 context = context,
-                confettiTrigger = showConfetti
+                confettiTrigger = confettiTrigger
             )
 
             item {
@@ -133,7 +133,7 @@ fun MissionsScreen(
         }
 
         // Placed after the list inside the Box, so it draws on top of the cards.
-        ConfettiAnimation(trigger = showConfetti.intValue)
+        ConfettiAnimation(trigger = confettiTrigger.intValue)
     }
 }
 
