@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 4: sign-in, guest use, sign-out and account deletion, from MainActivity as a user meets them. */
+/** Sign-in, guest use, sign-out and account deletion, from MainActivity as a user meets them. */
 @RunWith(AndroidJUnit4::class)
 class AccountTest {
     @get:Rule(order = 0)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Issue 3: the app's own view model and repositories, started by MainActivity, against the backend
+ * The app's own view model and repositories, started by MainActivity, against the backend
  * replacement and the Firestore and Auth stand-ins.
  */
 @RunWith(AndroidJUnit4::class)

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.util.Calendar
 
-/** Job 4: Home's daily reward, claimed once a day from the dialog or the streak card. */
+/** Home's daily reward, claimed once a day from the dialog or the streak card. */
 @RunWith(AndroidJUnit4::class)
 class DailyRewardTest {
     @get:Rule(order = 0)

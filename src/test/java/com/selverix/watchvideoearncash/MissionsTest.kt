@@ -14,7 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 12: the Rewards tab's six missions. */
+/** The Rewards tab's six missions. */
 @RunWith(AndroidJUnit4::class)
 class MissionsTest {
     @get:Rule(order = 0)

@@ -14,7 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 16: the signed-in user's notifications. */
+/** The signed-in user's notifications. */
 @RunWith(AndroidJUnit4::class)
 class NotificationsTest {
     @get:Rule(order = 0)

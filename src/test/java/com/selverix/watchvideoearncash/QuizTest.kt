@@ -14,7 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 6: the math quiz; signed-in answers are paid by the backend, a guest's locally up to 300. */
+/** The math quiz; signed-in answers are paid by the backend, a guest's locally up to 300. */
 @RunWith(AndroidJUnit4::class)
 class QuizTest {
     @get:Rule(order = 0)

@@ -14,7 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 11: Refer & Earn. */
+/** Refer & Earn. */
 @RunWith(AndroidJUnit4::class)
 class ReferTest {
     @get:Rule(order = 0)

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 8: the scratch card: scratch over half, claim, scratch again, until the daily limit. */
+/** The scratch card: scratch over half, claim, scratch again, until the daily limit. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's height: the screen does not scroll
 class ScratchTest {

@@ -18,7 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 17, 18 and 19: Settings, Language and How it works (and the way to Delete account). */
+/** Settings, Language and How it works (and the way to Delete account). */
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
     @get:Rule(order = 0)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 7: the spin wheel, its reward dialog and claim, under the daily limit. */
+/** The spin wheel, its reward dialog and claim, under the daily limit. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's height: the screen does not scroll
 class SpinTest {

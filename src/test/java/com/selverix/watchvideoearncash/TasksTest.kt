@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
 
-/** Jobs 9 and 10: web visits (`tasks`) and the game zone (`game_tasks`). */
+/** Web visits (`tasks`) and the game zone (`game_tasks`). */
 @RunWith(AndroidJUnit4::class)
 class TasksTest {
     @get:Rule(order = 0)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** Job 5: the Video tab's rewarded ads, each with its cooldown, under the daily limit. */
+/** The Video tab's rewarded ads, each with its cooldown, under the daily limit. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's height
 class VideoTest {
