@@ -247,7 +247,7 @@ class UserViewModel @Inject constructor(
 
         viewModelScope.launch {
             try {
-                val coins = repository.getScratchReward(uid).toInt()
+                val coins = repository.getScratchReward(uid)
                 onResult(coins)
             } catch (e: Exception) {
                 onResult(0)
@@ -259,7 +259,7 @@ class UserViewModel @Inject constructor(
 
         viewModelScope.launch {
             try {
-                val reward = repository.claimScratchReward(uid).toInt()
+                val reward = repository.claimScratchReward(uid)
                 onResult(reward)
             } catch (e: Exception) {
                 onResult(0)
@@ -270,7 +270,7 @@ class UserViewModel @Inject constructor(
         val uid = repository.getCurrentUserUid() ?: return
         viewModelScope.launch {
             try {
-                val reward = repository.claimSpinReward(uid).toInt()
+                val reward = repository.claimSpinReward(uid)
                 if (reward > 0) {
                     onResult(reward)
                     val currentCount = userState.value?.dailySpinCount ?: 0

@@ -75,8 +75,7 @@ class UserRepository @Inject constructor (
         val response = RetrofitClient.apiService.claimSpinReward(token)
         if (response.isSuccessful) {
             val body = response.body()?.string()
-            val reward = Regex("\"reward\":(\\d+)").find(body ?: "")?.groupValues?.get(1)?.toIntOrNull() ?: 0
-            return reward
+            return Regex("\"reward\":(\\d+)").find(body ?: "")?.groupValues?.get(1)?.toIntOrNull() ?: 0
         }
         return 0
     }
