@@ -153,7 +153,7 @@ class FirebaseFirestore private constructor() {
         /** Stored form: Int/Short/Byte -> Long, Float -> Double, maps and lists copied, objects via Gson. */
         internal fun normalize(v: Any?): Any? = when (v) {
             null, is String, is Boolean, is Long, is Double, is FieldValue -> v
-            is Int, is Short, is Byte -> (v as Number).toLong()
+            is Int, is Short, is Byte -> v.toLong()
             is Float -> v.toDouble()
             is Number -> v.toString().toLongOrNull() ?: v.toDouble()
             is Char -> v.toString()
