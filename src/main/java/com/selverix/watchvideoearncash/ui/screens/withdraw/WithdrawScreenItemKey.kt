@@ -1,11 +1,9 @@
 package com.selverix.watchvideoearncash.ui.screens.withdraw
 
-import kotlin.jvm.internal.Lambda
-
 class WithdrawScreenItemKey(
     private val key: Function1<WithdrawMethod, Any>,
     private val items: List<WithdrawMethod>,
-) : Lambda<Any>(1), Function1<Int, Any> {
+) : Function1<Int, Any> {
     /**
      * Maps grid index i to the key of items[i]. An index outside items throws.
      */

@@ -3,12 +3,10 @@ package com.selverix.watchvideoearncash.ui.screens.withdraw
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-import kotlin.jvm.internal.Lambda
-
 class WithdrawScreenItemSpan(
     private val span: Function2<LazyGridItemSpanScope, WithdrawMethod, GridItemSpan>,
     private val items: List<WithdrawMethod>,
-) : Lambda<GridItemSpan>(2), Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
     /**
      * Passes the scope and items[i] to span, so each cell's width comes from its method. An index
      * outside items throws IndexOutOfBoundsException.
