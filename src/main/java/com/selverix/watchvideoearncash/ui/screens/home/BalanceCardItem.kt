@@ -15,7 +15,7 @@ class BalanceCardItem(
     private val showLoginDialogState: MutableState<Boolean>
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val coins = if (isGuestState.value) guestCoinsState.value else userState.value?.coins ?: 0
         // Guests always show 0 XP and level 1, even if some user data is present.
         val xp = if (isGuestState.value) 0 else userState.value?.xp ?: 0

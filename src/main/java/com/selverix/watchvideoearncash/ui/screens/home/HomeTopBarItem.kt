@@ -15,7 +15,7 @@ class HomeTopBarItem(
     private val hasUnreadNotificationsState: MutableState<Boolean>
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // With no user loaded, the bar shows "Guest", no photo and level 1.
         val userName = userState.value?.name ?: "Guest"
         val profilePhoto = userState.value?.photoUrl

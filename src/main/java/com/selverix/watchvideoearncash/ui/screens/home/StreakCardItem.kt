@@ -13,7 +13,7 @@ class StreakCardItem(
     private val userState: MutableState<UserData?>
 ){
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val streak = userState.value?.streak ?: 0
         // A missing user gives 0, which is before any midnight, so the claim shows as unclaimed.
         val lastClaim = userState.value?.lastClaimed ?: 0L
